@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity {
         long durationInMs = durationsSeconds[index] * 1000L;
 
         Prefs.put(Prefs.fadeOutTimeInMs, durationInMs);
-        ModulesManager.getInstance().getPlayerModule().setFadeOutTimeInMs(durationInMs);
+        ModulesManager.getInstance().getPlayerModule().startFadeTimer(durationInMs);
 
         fadeOutButton.setText(fadeOutLabels[index]);
     }
@@ -144,9 +144,9 @@ public class SettingsActivity extends BaseActivity {
 
     private void showFadeOutDialog(int selectedIndex) {
         final Context ctx = this;
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(ctx, R.style.Base_Theme_AppCompat_Light_Dialog);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx, R.style.Base_Theme_AppCompat_Light_Dialog);
         builder.a(R.string.set_fade_out_duration);
-        builder.a(fadeOutLabels, selectedIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(fadeOutLabels, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 // The index comes from the eight-label list, so it always lies within

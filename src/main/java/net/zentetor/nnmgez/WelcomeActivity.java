@@ -38,7 +38,7 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
         setupLanguageButton();
         setupEulaLink();
 
-        WindowUtils.setStatusBarColor2(this, android.support.v4.b.a_2.c(this, R.color.status_bar_forest));
+        WindowUtils.setStatusBarColor2(this, android.support.v4.content.ContextCompat.getColor(this, R.color.status_bar_forest));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
             public void onClick(View view) {
                 // Default favorites are added and the welcome flag is saved before MainActivity
                 // starts. finish() removes this screen from the back stack.
-                ModulesManager.getInstance().getFavoritesModule().addDefaultFavorites(WelcomeActivity.this);
+                ModulesManager.getInstance().getFavoritesModule().importPresets(WelcomeActivity.this);
                 Prefs.put(Prefs.wasWelcomeScreenShown, true);
                 startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                 finish();

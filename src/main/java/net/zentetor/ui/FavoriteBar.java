@@ -1,6 +1,6 @@
 package net.zentetor.ui;
 
-import static net.zentetor.nnmgez.prefs.FontManager.Font.LATO_BOLD;
+import static net.zentetor.nnmgez.prefs.FontManager.FontType.LATO_BOLD;
 
 import android.view.View;
 import android.view.View.OnClickListener;

@@ -3,7 +3,7 @@ package net.zentetor.ui;
 import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
-import static net.zentetor.nnmgez.prefs.FontManager.Font.LATO_BOLD;
+import static net.zentetor.nnmgez.prefs.FontManager.FontType.LATO_BOLD;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;

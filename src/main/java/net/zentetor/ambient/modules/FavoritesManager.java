@@ -39,7 +39,7 @@ class FavoritesManager implements FavoritesStore {
         this.currentSession = loadCurrentSession();
         sessionChanged = isDefaultAvailable();
         // Any player stop clears the selection, except stops caused by setCurrentSession's own
-        // setMix and play.
+        // loadMix and play.
         playerModule().addStopListener(new PlayerModule.StopListener() {
             @Override
             public void onStop() {
@@ -111,10 +111,10 @@ class FavoritesManager implements FavoritesStore {
         this.sessionChanged = false;
         saveCurrentSession(currentSession);
         if (andPlay){
-            // Set around setMix and play so that stop callbacks fired synchronously by switching
+            // Set around loadMix and play so that stop callbacks fired synchronously by switching
             // mixes don't clear the selection just made.
             suppressNotify = true;
-            playerModule().setMix(favoriteMix);
+            playerModule().loadMix(favoriteMix);
             playerModule().play();
             suppressNotify = false;
         }

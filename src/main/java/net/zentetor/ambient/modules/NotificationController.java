@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.a.ab;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 
 import net.zentetor.nnmgez.MainActivity;
 import net.zentetor.nnmgez.prefs.Analytics;
@@ -65,7 +65,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
         ab.c builder = new ab.c(this.context, "channel_sounds");
 
         builder.c(1)
-                .b(a_2.c(this.context, R.color.notif_icon_background))
+                .b(ContextCompat.getColor(this.context, R.color.notif_icon_background))
                 .a(new android.support.v4.media.a.a.a_2().a(new int[]{0, 1}))
                 .a((CharSequence) this.context.getString(R.string.app_name)).a(0L);
         updateActions(builder);

@@ -23,7 +23,7 @@ public interface PlayerModule {
 
     Map<SoundEffect, PlayingSound> getSounds();
 
-    PlayingSound getPlayingSound(SoundEffect sound);
+    PlayingSound getSound(SoundEffect sound);
 
     void removeSound(SoundEffect sound);
 
@@ -38,16 +38,16 @@ public interface PlayerModule {
     void removeStopListener(StopListener stopListener);
 
     /**
-     * FavoritesManager calls setMix followed by play and ignores StopListener callbacks during
+     * FavoritesManager calls loadMix followed by play and ignores StopListener callbacks during
      * that pair.
      */
-    void setMix(Mix mix);
+    void loadMix(Mix mix);
 
     boolean isPlaying();
 
     boolean isPaused();
 
-    void fadeOut(long duration);
+    void startFadeTimer(long duration);
 
     interface PlayerListener{
 

@@ -37,7 +37,7 @@ public class SoundService extends Service {
         // begins.
         if (!isPlaying()){
             ForegroundNotifier foregroundNotifier = ModulesManager.getInstance().getNotifier();
-            startForeground(foregroundNotifier.getNotificationId(), foregroundNotifier.getNotification());
+            startForeground(foregroundNotifier.getNotificationId(), foregroundNotifier.buildNotification());
             // An existing mixer is reused, for example after a stop request. Otherwise a new one
             // is built from the player module's sounds.
             if (mixer == null){
@@ -52,7 +52,7 @@ public class SoundService extends Service {
 
     public void setSoundVolume(SoundEffect key, int volume){
         if (mixer != null){
-            mixer.setSoundVolume(key, volume);
+            mixer.addSound(key, volume);
         }
     }
 
@@ -84,7 +84,7 @@ public class SoundService extends Service {
         }
         mixer = new SoundMixer(this, createSoundBackend());
         for(PlayingSound playingSound : ModulesManager.getInstance().getPlayerModule().getSounds().values()){
-            mixer.setSoundVolume(playingSound.getSound(), playingSound.getVolume());
+            mixer.addSound(playingSound.getSound(), playingSound.getVolume());
         }
     }
 

@@ -14,7 +14,7 @@ import net.zentetor.nnmgez.analytics.MenuItem;
 public class Analytics {
 
     public static void logProperty(MenuItem menuItem) {
-        ModulesManager.getInstance().getAnalyticsTracker().setProperty(menuItem.getLabel());
+        ModulesManager.getInstance().getAnalyticsTracker().trackScreen(menuItem.getLabel());
     }
 
     public static void logEvent(AnalyticsEvent event) {
@@ -27,12 +27,12 @@ public class Analytics {
     }
 
     public static void logEventWithParams(AnalyticsEvent event, String label, EventParam... params) {
-        ModulesManager.getInstance().getAnalyticsTracker().logEvent(event.getLabel(), label, params);
+        ModulesManager.getInstance().getAnalyticsTracker().trackEvent(event.getLabel(), label, params);
     }
 
     public static void logEventWithParamsAndValue(AnalyticsEvent event, String label, long value, EventParam... params) {
         // The value is passed boxed as a Long, with null in the slot before it.
-        ModulesManager.getInstance().getAnalyticsTracker().logEventWithValue(event.getLabel(), label, null, Long.valueOf(value), params);
+        ModulesManager.getInstance().getAnalyticsTracker().trackEventWithValue(event.getLabel(), label, null, Long.valueOf(value), params);
     }
 
     /**
@@ -47,7 +47,7 @@ public class Analytics {
     }
 
     public static void flush() {
-        ModulesManager.getInstance().getAnalyticsTracker().flush();
+        ModulesManager.getInstance().getAnalyticsTracker().resetScreen();
     }
 
 }

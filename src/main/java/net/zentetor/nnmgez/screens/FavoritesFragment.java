@@ -80,7 +80,7 @@ public class FavoritesFragment extends Fragment implements
         setupSettingsButton();
 
         // The store holds a single listener; f() sets it back to null.
-        getFavoritesManager().setChangeListener(favoritesListener);
+        getFavoritesManager().setListener(favoritesListener);
 
         // When this check fails, billingHelper and removeAdsButton stay null.
         if (!isAdFree() && BillingManager.isBillingSupported(i())) {
@@ -121,7 +121,7 @@ public class FavoritesFragment extends Fragment implements
 
     @Override
     public void f() {
-        getFavoritesManager().setChangeListener(null);
+        getFavoritesManager().setListener(null);
         super.f();
     }
 
@@ -146,7 +146,7 @@ public class FavoritesFragment extends Fragment implements
 
     private void refreshFavorites() {
         // The add button is shown only while the store allows another favorite.
-        setAddButtonVisible(getFavoritesManager().canAddFavorite());
+        setAddButtonVisible(getFavoritesManager().isDefaultAvailable());
     }
 
     private void showNewFavoriteDialog() {
@@ -176,7 +176,7 @@ public class FavoritesFragment extends Fragment implements
     public void createFavorite(String name) {
         // Hidden before the new favorite is stored.
         setAddButtonVisible(false);
-        Mix favorite = getFavoritesManager().createFavorite(name);
+        Mix favorite = getFavoritesManager().createSession(name);
         addFavoriteBar(favorite);
         updateSelection();
 
@@ -194,7 +194,7 @@ public class FavoritesFragment extends Fragment implements
         favoriteBarsBox = rootView.findViewById(R.id.favorite_bars_box);
         LayoutInflater layoutInflater = LayoutInflater.from(i());
 
-        List<Mix> favorites = getFavoritesManager().getFavorites();
+        List<Mix> favorites = getFavoritesManager().getSessions();
 
         // Sorts oldest first. Each bar is inserted at index 0, so creation times 100, 200, 300
         // display as 300, 200, 100. Longs are compared directly rather than subtracted, which
@@ -226,7 +226,7 @@ public class FavoritesFragment extends Fragment implements
      * Only the bar equal to the selected mix is highlighted; a null selection clears them all.
      */
     private void updateSelection() {
-        Mix selected = getFavoritesManager().getSelectedFavorite();
+        Mix selected = getFavoritesManager().getCurrentSession();
 
         for (Map.Entry<Mix, FavoriteBar> entry : favoriteBars.entrySet()) {
             if (selected != null && selected.equals(entry.getKey())) {
@@ -273,14 +273,14 @@ public class FavoritesFragment extends Fragment implements
         });
 
         // If this was currently selected -> stop the sounds
-        Mix selectedFavorite = getFavoritesManager().getSelectedFavorite();
-        // Checked before removeFavorite, while the store still reports this mix as selected. The
+        Mix selectedFavorite = getFavoritesManager().getCurrentSession();
+        // Checked before deleteSession, while the store still reports this mix as selected. The
         // player resets only when the removed mix was playing.
         if (selectedFavorite != null && selectedFavorite.equals(favorite)) {
             getPlayer().reset();
         }
         favoriteBars.remove(favorite);
-        getFavoritesManager().removeFavorite(favorite);
+        getFavoritesManager().deleteSession(favorite);
 
         // The value is the favorite's age in hours at deletion.
         Analytics.logEventWithParamsAndValue(AnalyticsEvent.FAVORITE_DELETED, String.valueOf(favorite.getSounds().size()), TimeUtils.hoursBetween(favorite.getCreatedAt(), System.currentTimeMillis()));
@@ -289,7 +289,7 @@ public class FavoritesFragment extends Fragment implements
 
     @Override
     public void onSelected(Mix favorite) {
-            getFavoritesManager().selectFavorite(favorite);
+            getFavoritesManager().selectSession(favorite);
             animateAddButtonCollapse();
 
             updateSelection();

@@ -73,7 +73,7 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
      */
     private void setupSounds(SoundCategory category) {
         for (SoundEffect soundEffect : category.getSounds()) {
-            PlayingSound soundState = getPlayer().getSoundState(soundEffect);
+            PlayingSound soundState = getPlayer().getSound(soundEffect);
             SoundBoxView soundBoxView = new SoundBoxView(
                     (ViewGroup) rootView.findViewById(soundEffect.getBoxId()),
                     category, soundEffect, soundState, this);
@@ -84,7 +84,7 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
 
     private void updateSoundStates() {
         for (SoundEffect effect : soundViews.keySet()) {
-            PlayingSound newState = getPlayer().getSoundState(effect);
+            PlayingSound newState = getPlayer().getSound(effect);
             soundViews.get(effect).applyState(newState);
         }
     }
@@ -111,7 +111,7 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
             // The notifier stops only when the last sound is removed.
             if (getPlayer().getSounds().size() == 0) {
                 // Nothing is playing any more
-                ModulesManager.getInstance().getNotifier().stop();
+                ModulesManager.getInstance().getNotifier().hide();
             }
             Analytics.logEventWithParamsAndValue(AnalyticsEvent.SOUND_DESELECTED, sound.toString(),
                     getPlayer().getSounds().size());

@@ -1,0 +1,28 @@
+package net.zentetor.nnmgez;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import net.zentetor.nnmgez.analytics.MenuItem;
+import net.zentetor.nnmgez.prefs.Analytics;
+import net.zentetor.nnmgez.prefs.FontManager;
+import net.zentetor.uf.R;
+
+/**
+ * Shows the terms of use.
+ */
+public class EulaActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_eula);
+        FontManager.applyFont((TextView) findViewById(R.id.page_title), FontManager.FontType.LATO_BOLD);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.logProperty(MenuItem.TERMS_OF_USE);
+    }
+}
