@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.b.a.a.a.c;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.zentetor.HostTest;
@@ -95,7 +95,7 @@ public class FavoritesTest extends HostTest {
         for (SoundVolume sound : mix.getSounds()) {
             volumes.add(sound.getVolume() / 100f);
         }
-        java.util.Collections.sort(volumes);
+        Collections.sort(volumes);
         return volumes;
     }
 
@@ -142,7 +142,7 @@ public class FavoritesTest extends HostTest {
         store().importPresets(app);
         openFavorites();
         List<Mix> sessions = new ArrayList<>(store().getSessions());
-        java.util.Collections.sort(sessions, (a, b) -> Long.compare(b.getCreatedAt(), a.getCreatedAt()));
+        Collections.sort(sessions, (a, b) -> Long.compare(b.getCreatedAt(), a.getCreatedAt()));
         assertEquals(8, bars().getChildCount());
         for (int i = 0; i < sessions.size(); i++) {
             assertEquals(sessions.get(i).getName(), barName(i));
