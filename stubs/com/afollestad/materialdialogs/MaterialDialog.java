@@ -34,7 +34,7 @@ public class MaterialDialog extends AlertDialog {
 
     public static class Builder {
         private final Context context;
-        private int title, content, inputType, widgetColor, positiveColor, negativeColor, positiveText;
+        private int title, content, inputType, widgetColor, positiveColor, positiveText;
         private int minLength, maxLength = Integer.MAX_VALUE, hint, prefill, layout;
         private boolean wrapInScrollView;
         private InputCallback callback;
@@ -69,7 +69,7 @@ public class MaterialDialog extends AlertDialog {
         }
 
         public Builder f(int colorRes) {
-            negativeColor = colorRes;
+            // The dialog has no negative button, so its colour has nothing to apply to.
             return this;
         }
 
@@ -141,7 +141,6 @@ public class MaterialDialog extends AlertDialog {
             }
             dialog.show();
             tint(dialog.getButton(BUTTON_POSITIVE), positiveColor);
-            tint(dialog.getButton(BUTTON_NEGATIVE), negativeColor);
             if (input != null) {
                 if (widgetColor != 0) {
                     input.setBackgroundTintList(ColorStateList.valueOf(ctx.getColor(widgetColor)));
