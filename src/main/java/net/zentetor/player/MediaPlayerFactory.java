@@ -31,6 +31,7 @@ public class MediaPlayerFactory {
             // Raw resources live inside the APK file. The descriptor covers that whole file, so
             // the offset and length are needed to select this resource.
             m.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             // AudioAttributes need API 21. Older devices fall back to the legacy stream type.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 m.setAudioAttributes(new AudioAttributes.Builder()
@@ -67,6 +68,9 @@ public class MediaPlayerFactory {
                 });
             }
         } catch (Exception statExc) {
+            if (m != null) {
+                m.release();
+            }
             Analytics.logCrashMessage("Number of failed attempts: " + String.valueOf(numberOfPreviousAttempts));
             Analytics.logException(statExc);
             // At most two attempts in total: the first call passes 0 and the retry passes 1.

@@ -46,7 +46,6 @@ public enum SoundCategory {
             CITY_RESTAURANT,
             CITY_KEYBOARD,
             CITY_FAN,
-            CITY_RESTAURANT,
             CITY_WASHING_MACHINE
     ),
     MEDITATION(R.drawable.seek_thumb_meditation,

@@ -225,6 +225,9 @@ public class VolumeDialog {
                         @Override
                         public void run() {
                             soundBoxes.removeView(view);
+                            if (soundBoxes.getChildCount() == 0) {
+                                noSoundsBox.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
                 }
