@@ -1,7 +1,7 @@
 package net.zentetor.nnmgez;
 
+import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.c;
 
 import net.zentetor.nnmgez.prefs.LocaleManager;
 
@@ -9,7 +9,7 @@ import net.zentetor.nnmgez.prefs.LocaleManager;
  * Shared base for activities; each one attaches to the context returned by
  * LocaleManager.wrapContext.
  */
-public class BaseActivity extends c {
+public class BaseActivity extends Activity {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(LocaleManager.wrapContext(base));

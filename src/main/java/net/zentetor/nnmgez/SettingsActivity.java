@@ -1,6 +1,6 @@
 package net.zentetor.nnmgez;
 
-import android.content.Context;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,9 +143,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void showFadeOutDialog(int selectedIndex) {
-        final Context ctx = this;
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx, R.style.Base_Theme_AppCompat_Light_Dialog);
-        builder.a(R.string.set_fade_out_duration);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Base_Theme_AppCompat_Light_Dialog);
+        builder.setTitle(R.string.set_fade_out_duration);
         builder.setSingleChoiceItems(fadeOutLabels, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
@@ -158,7 +157,7 @@ public class SettingsActivity extends BaseActivity {
                 Analytics.logEventWithParamsAndValue(AnalyticsEvent.FADE_OUT_SELECTED, String.valueOf(durationSeconds), durationSeconds);
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
 

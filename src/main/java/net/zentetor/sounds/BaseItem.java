@@ -35,5 +35,5 @@ public abstract class BaseItem {
         return view;
     }
 
-    public abstract android.support.v4.app.Fragment createFragment();
+    public abstract android.app.Fragment createFragment();
 }

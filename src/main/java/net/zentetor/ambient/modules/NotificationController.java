@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.ab;
 import android.support.v4.content.ContextCompat;
 
 import net.zentetor.nnmgez.MainActivity;
@@ -25,7 +24,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
 
     private Context context;
 
-    private ab.c builder;
+    private Notification.Builder builder;
 
     /**
      * Set to true whenever a builder is created, and cleared by hide() or when the user removes
@@ -55,32 +54,32 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
         // The builder is kept so that later ticks can change only the timer text instead of
         // rebuilding.
         builder = createBuilder();
-        return builder.a();
+        return builder.build();
     }
 
-    private ab.c createBuilder() {
+    private Notification.Builder createBuilder() {
         // Every builder creation marks the notification as shown, including rebuilds from refresh
         // and timer end.
         notificationShown = true;
-        ab.c builder = new ab.c(this.context, "channel_sounds");
+        Notification.Builder builder = new Notification.Builder(this.context, "channel_sounds");
 
-        builder.c(1)
-                .b(ContextCompat.getColor(this.context, R.color.notif_icon_background))
-                .a(new android.support.v4.media.a.a.a_2().a(new int[]{0, 1}))
-                .a((CharSequence) this.context.getString(R.string.app_name)).a(0L);
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setColor(ContextCompat.getColor(this.context, R.color.notif_icon_background))
+                .setStyle(new Notification.MediaStyle().setShowActionsInCompactView(0, 1))
+                .setContentTitle(this.context.getString(R.string.app_name)).setWhen(0L);
         updateActions(builder);
 
-        builder.a(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_notification_large_playing_colored));
-        builder.a(true);
+        builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_notification_large_playing_colored));
+        builder.setOnlyAlertOnce(true);
 
         Intent intent = new Intent(this.context, MainActivity.class);
         intent.putExtra("EXTRA_OPENED_FROM_NOTIFICATION", true);
 
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the
         // intent always carries the extra set above.
-        builder.a(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 
-        builder.b(NotificationActionsReceiver.getDeleteIntent(this.context));
+        builder.setDeleteIntent(NotificationActionsReceiver.getDeleteIntent(this.context));
 
         return builder;
     }
@@ -89,36 +88,36 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
      * Actions are added in a fixed order: play or pause, stop, set or cancel timer, then
      * favorites. timerSet is updated to match the timer branch taken.
      */
-    private void updateActions(ab.c builder) {
+    private void updateActions(Notification.Builder builder) {
         if (getPlayer().isPlaying()) {
-            builder.b(this.context.getString(R.string.notification_sounds_playing));
-            builder.a(R.drawable.ic_notification_pause, getString2(R.string.notification_pause),
+            builder.setContentText(this.context.getString(R.string.notification_sounds_playing));
+            builder.addAction(R.drawable.ic_notification_pause, getString2(R.string.notification_pause),
                     NotificationActionsReceiver.getPauseIntent(this.context));
-            builder.a(R.drawable.ic_notification_small_playing);
+            builder.setSmallIcon(R.drawable.ic_notification_small_playing);
         } else {
-            builder.b(this.context.getString(R.string.notification_sounds_paused));
-            builder.a(R.drawable.ic_notification_play, getString2(R.string.notification_play),
+            builder.setContentText(this.context.getString(R.string.notification_sounds_paused));
+            builder.addAction(R.drawable.ic_notification_play, getString2(R.string.notification_play),
                     NotificationActionsReceiver.getPlayIntent(this.context));
-            builder.a(R.drawable.ic_notification_small_paused);
+            builder.setSmallIcon(R.drawable.ic_notification_small_paused);
         }
-        builder.a(R.drawable.ic_notification_stop, getString2(R.string.notification_stop),
+        builder.addAction(R.drawable.ic_notification_stop, getString2(R.string.notification_stop),
                 NotificationActionsReceiver.getStopIntent(this.context));
 
 
         if (getTimer().isRunning()) {
-            builder.a(R.drawable.ic_notification_timer_cancel, getString2(R.string.notification_cancel_timer),
+            builder.addAction(R.drawable.ic_notification_timer_cancel, getString2(R.string.notification_cancel_timer),
                     NotificationActionsReceiver.getCancelTimerIntent(this.context));
-            builder.c(formatTimer(getTimer().getMinutes()));
+            builder.setSubText(formatTimer(getTimer().getMinutes()));
             timerSet = true;
         } else {
-            builder.a(R.drawable.ic_notification_timer, getString2(R.string.notification_set_timer),
+            builder.addAction(R.drawable.ic_notification_timer, getString2(R.string.notification_set_timer),
                     NotificationActionsReceiver.getSetTimerIntent(this.context));
-            builder.c(getString2(R.string.notification_timer_not_set));
+            builder.setSubText(getString2(R.string.notification_timer_not_set));
 
             timerSet = false;
         }
 
-        builder.a(R.drawable.ic_notification_heart, getString2(R.string.notification_favorites),
+        builder.addAction(R.drawable.ic_notification_heart, getString2(R.string.notification_favorites),
                 NotificationActionsReceiver.getFavoritesIntent(this.context));
     }
 
@@ -152,7 +151,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
         if (!timerSet) {
             builder = createBuilder();
         } else {
-            builder.c(formatTimer(secondsLeft));
+            builder.setSubText(formatTimer(secondsLeft));
         }
         postNotification(builder);
     }
@@ -193,8 +192,8 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
         postNotification(builder);
     }
 
-    private void postNotification(ab.c builder) {
-        getNotificationManager().notify(getNotificationId(), builder.a());
+    private void postNotification(Notification.Builder builder) {
+        getNotificationManager().notify(getNotificationId(), builder.build());
     }
 
     private void cancelNotification() {

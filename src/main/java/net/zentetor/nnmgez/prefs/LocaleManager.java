@@ -2,12 +2,12 @@ package net.zentetor.nnmgez.prefs;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v7.app.AlertDialog;
 
 import java.util.Locale;
 
@@ -92,7 +92,7 @@ public class LocaleManager {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Base_Theme_AppCompat_Light_Dialog);
-        builder.a(R.string.language);
+        builder.setTitle(R.string.language);
         builder.setSingleChoiceItems(choices, checkedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
@@ -104,7 +104,7 @@ public class LocaleManager {
                 context.recreate();
             }
         });
-        builder.b().show();
+        builder.create().show();
         Analytics.logEvent(AnalyticsEvent.LANG_DIALOG_SHOWN);
     }
 

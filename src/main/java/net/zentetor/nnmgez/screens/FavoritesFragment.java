@@ -1,10 +1,10 @@
 package net.zentetor.nnmgez.screens;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,12 +79,12 @@ public class FavoritesFragment extends Fragment implements
         loadFavoriteBars();
         setupSettingsButton();
 
-        // The store holds a single listener; f() sets it back to null.
+        // The store holds a single listener; onDestroyView sets it back to null.
         getFavoritesManager().setListener(favoritesListener);
 
         // When this check fails, billingHelper and removeAdsButton stay null.
-        if (!isAdFree() && BillingManager.isBillingSupported(i())) {
-            billingHelper = new BillingManager(i(), Product.getPublicKey(),
+        if (!isAdFree() && BillingManager.isBillingSupported(getContext())) {
+            billingHelper = new BillingManager(getContext(), Product.getPublicKey(),
                     Product.values(), this);
 
             setupRemoveAdsButton();
@@ -99,7 +99,7 @@ public class FavoritesFragment extends Fragment implements
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(i(), SettingsActivity.class));
+                startActivity(new Intent(getContext(), SettingsActivity.class));
             }
         });
     }
@@ -111,7 +111,7 @@ public class FavoritesFragment extends Fragment implements
         removeAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                billingHelper.purchase(j(), Product.AD_FREE);
+                billingHelper.purchase(getActivity(), Product.AD_FREE);
                 // Logs days since first install as the parameter string and hours as the value.
                 Analytics.logEventWithParamsAndValue(AnalyticsEvent.REMOVE_ADS_CLICKED,
                         String.valueOf(TimeUtils.daysSinceFirstInstall()), TimeUtils.hoursSinceFirstInstall());
@@ -120,9 +120,9 @@ public class FavoritesFragment extends Fragment implements
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         getFavoritesManager().setListener(null);
-        super.f();
+        super.onDestroyView();
     }
 
     private void setupTitle() {
@@ -150,10 +150,10 @@ public class FavoritesFragment extends Fragment implements
     }
 
     private void showNewFavoriteDialog() {
-        int minChars = k().getInteger(R.integer.favorite_name_min_chars);
-        int maxChars = k().getInteger(R.integer.favorite_name_max_chars);
+        int minChars = getResources().getInteger(R.integer.favorite_name_min_chars);
+        int maxChars = getResources().getInteger(R.integer.favorite_name_max_chars);
 
-        new MaterialDialog.Builder(i())
+        new MaterialDialog.Builder(getContext())
                 .a(R.string.enter_favorite_name_dialog_header)
                 .d(R.string.enter_favorite_name_dialog_content)
                 .i(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
@@ -192,7 +192,7 @@ public class FavoritesFragment extends Fragment implements
 
     private void loadFavoriteBars() {
         favoriteBarsBox = rootView.findViewById(R.id.favorite_bars_box);
-        LayoutInflater layoutInflater = LayoutInflater.from(i());
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 
         List<Mix> favorites = getFavoritesManager().getSessions();
 
@@ -310,7 +310,7 @@ public class FavoritesFragment extends Fragment implements
 
     private void animateAddButtonCollapse() {
         CollapseAnimation animation = new CollapseAnimation(addButton);
-        animation.setDuration(k().getInteger(R.integer.favorite_bar_collapse_duration));
+        animation.setDuration(getResources().getInteger(R.integer.favorite_bar_collapse_duration));
         addButton.startAnimation(animation);
     }
 
@@ -324,12 +324,12 @@ public class FavoritesFragment extends Fragment implements
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         // Null when billing was never set up.
         if (billingHelper != null) {
             billingHelper.disconnect();
         }
-        super.t();
+        super.onDestroy();
     }
 
     @Override
@@ -339,7 +339,7 @@ public class FavoritesFragment extends Fragment implements
             removeAds();
 
             if (canUpdateUi()) {
-                Toast.makeText(i(), R.string.remove_ads_thank_you_toast, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.remove_ads_thank_you_toast, Toast.LENGTH_LONG).show();
             }
             Analytics.logEventWithParamsAndValue(AnalyticsEvent.REMOVE_ADS_SUCCESS,
                     String.valueOf(TimeUtils.daysSinceFirstInstall()), TimeUtils.hoursSinceFirstInstall());
@@ -360,7 +360,7 @@ public class FavoritesFragment extends Fragment implements
         Prefs.put(Prefs.isProVersionPurchased, true);
         if (canUpdateUi()) {
             removeAdsButton.setVisibility(View.GONE);
-            ((MainActivity)j()).hideAds();
+            ((MainActivity)getActivity()).hideAds();
         }
         Analytics.flush();
     }
@@ -380,11 +380,11 @@ public class FavoritesFragment extends Fragment implements
 
     private void showPrice(h skuDetails) {
         if (canUpdateUi()) {
-            removeAdsButton.setText(k().getString(R.string.remove_ads_button_with_price, skuDetails.o));
+            removeAdsButton.setText(getResources().getString(R.string.remove_ads_button_with_price, skuDetails.o));
         }
     }
 
     private boolean canUpdateUi() {
-        return j() != null && o();
+        return getActivity() != null && isAdded();
     }
 }

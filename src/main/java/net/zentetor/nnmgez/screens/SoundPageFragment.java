@@ -1,7 +1,7 @@
 package net.zentetor.nnmgez.screens;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
         TextView pageTitle = rootView.findViewById(R.id.page_title);
         FontManager.applyFont(pageTitle, FontType.LATO_BOLD);
         setupSounds(getCategory());
-        // Each inflate registers the listener once, and f() removes it, so the add and remove
+        // Each inflate registers the listener once, and onDestroyView removes it, so the add and remove
         // calls stay paired.
         getPlayer().addStopListener(playerListener);
 
@@ -60,11 +60,11 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
     }
 
     @Override
-    public void f() {
+    public void onDestroyView() {
         // Removes the listener added in onCreateView so the player no longer calls back into this
         // page.
         getPlayer().removeStopListener(playerListener);
-        super.f();
+        super.onDestroyView();
     }
 
     /**
