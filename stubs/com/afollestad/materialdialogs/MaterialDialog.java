@@ -28,7 +28,7 @@ public class MaterialDialog extends AlertDialog {
         super(context);
     }
 
-    public View h() {
+    public View getCustomView() {
         return customView;
     }
 
@@ -43,42 +43,42 @@ public class MaterialDialog extends AlertDialog {
             this.context = context;
         }
 
-        public Builder a(int titleRes) {
+        public Builder title(int titleRes) {
             title = titleRes;
             return this;
         }
 
-        public Builder d(int contentRes) {
+        public Builder content(int contentRes) {
             content = contentRes;
             return this;
         }
 
-        public Builder i(int type) {
+        public Builder inputType(int type) {
             inputType = type;
             return this;
         }
 
-        public Builder h(int colorRes) {
+        public Builder widgetColorRes(int colorRes) {
             widgetColor = colorRes;
             return this;
         }
 
-        public Builder c(int colorRes) {
+        public Builder positiveColorRes(int colorRes) {
             positiveColor = colorRes;
             return this;
         }
 
-        public Builder f(int colorRes) {
+        public Builder negativeColorRes(int colorRes) {
             // The dialog has no negative button, so its colour has nothing to apply to.
             return this;
         }
 
-        public Builder e(int textRes) {
+        public Builder positiveText(int textRes) {
             positiveText = textRes;
             return this;
         }
 
-        public Builder a(int min, int max) {
+        public Builder inputRange(int min, int max) {
             minLength = min;
             maxLength = max;
             return this;
@@ -91,13 +91,13 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
-        public Builder a(int layoutRes, boolean wrap) {
+        public Builder customView(int layoutRes, boolean wrap) {
             layout = layoutRes;
             wrapInScrollView = wrap;
             return this;
         }
 
-        public MaterialDialog c() {
+        public MaterialDialog show() {
             final MaterialDialog dialog = new MaterialDialog(context);
             Context ctx = dialog.getContext();
             if (title != 0) {

@@ -222,8 +222,8 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     }
 
     private void showTimerDialog() {
-        final MaterialDialog dialog = new MaterialDialog.Builder(this).a(R.layout.dialog_timer, false).c();
-        new TimerPickerView(dialog.h(), new TimerPickerView.TimerListener() {
+        final MaterialDialog dialog = new MaterialDialog.Builder(this).customView(R.layout.dialog_timer, false).show();
+        new TimerPickerView(dialog.getCustomView(), new TimerPickerView.TimerListener() {
             @Override
             public void onTimeSelected(int minutes) {
                 dialog.dismiss();
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     }
 
     private void showVolumeDialog() {
-        MaterialDialog dialog = new MaterialDialog.Builder(this).a(R.layout.dialog_volume, true).c();
+        MaterialDialog dialog = new MaterialDialog.Builder(this).customView(R.layout.dialog_volume, true).show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

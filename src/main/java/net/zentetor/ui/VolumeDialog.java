@@ -49,7 +49,7 @@ public class VolumeDialog {
     private View volumeIcon, mutedIcon;
 
     public VolumeDialog(MaterialDialog dialog, AudioManager audioManager) {
-        this.dialogView = dialog.h();
+        this.dialogView = dialog.getCustomView();
         this.context = dialog.getContext();
 
         // These views must be looked up before initSystemVolumeBar. Its final sync already touches

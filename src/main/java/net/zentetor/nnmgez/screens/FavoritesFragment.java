@@ -154,14 +154,14 @@ public class FavoritesFragment extends Fragment implements
         int maxChars = getResources().getInteger(R.integer.favorite_name_max_chars);
 
         new MaterialDialog.Builder(getContext())
-                .a(R.string.enter_favorite_name_dialog_header)
-                .d(R.string.enter_favorite_name_dialog_content)
-                .i(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .h(R.color.favorite_bar_tint)
-                .c(R.color.dark_favorites)
-                .f(R.color.dark_favorites)
-                .e(R.string.save)
-                .a(minChars, maxChars)
+                .title(R.string.enter_favorite_name_dialog_header)
+                .content(R.string.enter_favorite_name_dialog_content)
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .widgetColorRes(R.color.favorite_bar_tint)
+                .positiveColorRes(R.color.dark_favorites)
+                .negativeColorRes(R.color.dark_favorites)
+                .positiveText(R.string.save)
+                .inputRange(minChars, maxChars)
                 .input(R.string.enter_favorite_name_hint, 0, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
@@ -169,7 +169,7 @@ public class FavoritesFragment extends Fragment implements
                         createFavorite(charSequence.toString());
                     }
                 })
-                .c();
+                .show();
     }
 
 
