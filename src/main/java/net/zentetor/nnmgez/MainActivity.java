@@ -54,9 +54,9 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     /**
      * Any change of the active sounds updates the controls.
      */
-    private PlayerModule.StopListener soundsListener = new PlayerModule.StopListener() {
+    private PlayerModule.SoundsListener soundsListener = new PlayerModule.SoundsListener() {
         @Override
-        public void onStop() {
+        public void onSoundsChanged() {
             updateControls(true);
         }
     };
@@ -64,8 +64,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     private PlayerControls.PlayerControlsListener controlsListener = new PlayerControls.PlayerControlsListener() {
         @Override
         public void onPlay() {
-            // stop() is the player module's start path.
-            getPlayer().stop();
+            getPlayer().play();
             Analytics.logEvent(AnalyticsEvent.PLAY_CLICKED);
         }
 
@@ -112,7 +111,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
 
         controls = new PlayerControls((ViewGroup) findViewById(R.id.player_controls), pages.get(0).color, controlsListener);
         getPlayer().addPlayerListener(this);
-        getPlayer().addStopListener(soundsListener);
+        getPlayer().addSoundsListener(soundsListener);
         getTimer().addListener(this);
         updateControls(false);
         if (getTimer().isRunning()) {
@@ -193,14 +192,13 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     @Override
     protected void onStop() {
         super.onStop();
-        // Saves the state of every sound.
-        getPlayer().play();
+        getPlayer().saveSoundStates();
     }
 
     @Override
     protected void onDestroy() {
         if (controls != null) {
-            getPlayer().removeStopListener(soundsListener);
+            getPlayer().removeSoundsListener(soundsListener);
             getTimer().removeListener(this);
         }
         super.onDestroy();
@@ -217,8 +215,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     private void updateControls(boolean animate) {
         controls.setPlaying(getPlayer().isPlaying());
         controls.setSoundCount(getPlayer().getSounds().size());
-        // isPaused() is true while any sound is on.
-        controls.setExpanded(getPlayer().isPaused(), animate);
+        controls.setExpanded(getPlayer().hasSounds(), animate);
     }
 
     private void showTimerDialog() {
@@ -251,7 +248,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     }
 
     @Override
-    public void onPlayerStopped() {
+    public void onPlayerStarted() {
         updateControls(true);
     }
 

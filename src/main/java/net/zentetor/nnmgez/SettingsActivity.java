@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity {
         long durationInMs = durationsSeconds[index] * 1000L;
 
         Prefs.put(Prefs.fadeOutTimeInMs, durationInMs);
-        ModulesManager.getInstance().getPlayerModule().startFadeTimer(durationInMs);
+        ModulesManager.getInstance().getPlayerModule().setFadeOutTimeInMs(durationInMs);
 
         fadeOutButton.setText(fadeOutLabels[index]);
     }

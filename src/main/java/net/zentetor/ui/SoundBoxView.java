@@ -94,10 +94,10 @@ public class SoundBoxView {
 
     /**
      * A playing sound can always be switched off. Switching one on is refused while the player
-     * module reports a timer.
+     * module already has its maximum number of sounds.
      */
     private boolean canPlay() {
-        return enabled || !ModulesManager.getInstance().getPlayerModule().hasTimer();
+        return enabled || !ModulesManager.getInstance().getPlayerModule().hasMaxSounds();
     }
 
     /**

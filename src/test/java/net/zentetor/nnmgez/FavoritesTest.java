@@ -178,7 +178,7 @@ public class FavoritesTest extends HostTest {
         assertEquals(6, store().getSessions().size());
         assertFalse(store().getSessions().contains(selected));
         assertNull(store().getCurrentSession());
-        assertFalse(player().isPaused());
+        assertFalse(player().hasSounds());
         assertTrue(soundingVolumes().isEmpty());
     }
 

@@ -38,11 +38,11 @@ class FavoritesManager implements FavoritesStore {
         this.sessions = loadSessions();
         this.currentSession = loadCurrentSession();
         sessionChanged = isDefaultAvailable();
-        // Any player stop clears the selection, except stops caused by setCurrentSession's own
-        // loadMix and play.
-        playerModule().addStopListener(new PlayerModule.StopListener() {
+        // Any change of the sounds clears the selection, except changes caused by
+        // setCurrentSession's own loadMix and saveSoundStates.
+        playerModule().addSoundsListener(new PlayerModule.SoundsListener() {
             @Override
-            public void onStop() {
+            public void onSoundsChanged() {
                 if (!suppressNotify){
                     clearCurrentSession();
                     if (sessionChanged != isDefaultAvailable()){
@@ -64,8 +64,8 @@ class FavoritesManager implements FavoritesStore {
 
     @Override
     public boolean isDefaultAvailable() {
-        // True only when no mix is selected and the player is paused.
-        return currentSession == null && playerModule().isPaused();
+        // True only when no mix is selected and some sound is on.
+        return currentSession == null && playerModule().hasSounds();
     }
 
     @Override
@@ -111,11 +111,11 @@ class FavoritesManager implements FavoritesStore {
         this.sessionChanged = false;
         saveCurrentSession(currentSession);
         if (andPlay){
-            // Set around loadMix and play so that stop callbacks fired synchronously by switching
-            // mixes don't clear the selection just made.
+            // Set around loadMix and saveSoundStates so that change callbacks fired synchronously by
+            // switching mixes don't clear the selection just made.
             suppressNotify = true;
             playerModule().loadMix(favoriteMix);
-            playerModule().play();
+            playerModule().saveSoundStates();
             suppressNotify = false;
         }
     }

@@ -225,7 +225,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
 
     @Override
     public void onPlayClicked() {
-        getPlayer().stop();
+        getPlayer().play();
         Analytics.logEventWithParams(AnalyticsEvent.NOTIFICATION_CLICKED, "PLAY", new EventParam[0]);
     }
 

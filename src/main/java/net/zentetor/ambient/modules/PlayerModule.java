@@ -11,15 +11,15 @@ import net.zentetor.sounds.SoundEffect;
  */
 public interface PlayerModule {
 
-    void play();
+    void saveSoundStates();
 
     void pause();
 
-    void stop();
+    void play();
 
     void reset();
 
-    boolean hasTimer();
+    boolean hasMaxSounds();
 
     Map<SoundEffect, PlayingSound> getSounds();
 
@@ -33,33 +33,33 @@ public interface PlayerModule {
 
     void addPlayerListener(PlayerListener listener);
 
-    void addStopListener(StopListener stopListener);
+    void addSoundsListener(SoundsListener soundsListener);
 
-    void removeStopListener(StopListener stopListener);
+    void removeSoundsListener(SoundsListener soundsListener);
 
     /**
-     * FavoritesManager calls loadMix followed by play and ignores StopListener callbacks during
-     * that pair.
+     * FavoritesManager calls loadMix followed by saveSoundStates and ignores SoundsListener callbacks
+     * during that pair.
      */
     void loadMix(Mix mix);
 
     boolean isPlaying();
 
-    boolean isPaused();
+    boolean hasSounds();
 
-    void startFadeTimer(long duration);
+    void setFadeOutTimeInMs(long duration);
 
     interface PlayerListener{
 
         void onPlayerChanged();
 
-        void onPlayerStopped();
+        void onPlayerStarted();
     }
 
     /**
-     * FavoritesManager treats any other onStop as the end of the selected mix.
+     * FavoritesManager treats any other onSoundsChanged as the end of the selected mix.
      */
-    interface StopListener {
-        void onStop();
+    interface SoundsListener {
+        void onSoundsChanged();
     }
 }

@@ -41,14 +41,14 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
      */
     private Map<SoundEffect, PlayingSound> allSounds;
     private PlayerListener listener;
-    private List<StopListener> listeners = new ArrayList<>();
+    private List<SoundsListener> listeners = new ArrayList<>();
 
     /**
      * Ensures the fade is requested only once per countdown. Every pause and stop path clears it
      * so that the next timer can schedule a fade again.
      */
     private boolean fadeScheduled = false;
-    private long sleepDuration;
+    private long fadeOutTimeInMs;
     private SoundService soundService;
     private boolean bound;
     private boolean playing;
@@ -62,7 +62,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
             if (!playing && soundService.isPlaying()) {
                 playing = true;
                 if (listener != null) {
-                    listener.onPlayerStopped();
+                    listener.onPlayerStarted();
                 }
                 ModulesManager.getInstance().getNotifier().refresh();
             }
@@ -77,7 +77,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
     SoundsManager(Context context) {
         this.context = context.getApplicationContext();
         // Given in milliseconds; it sets how long before the timer ends the fade begins.
-        sleepDuration = Prefs.get(Prefs.fadeOutTimeInMs);
+        fadeOutTimeInMs = Prefs.get(Prefs.fadeOutTimeInMs);
         allSounds = loadSounds();
         // Rebuilds the active set from persisted state, so sounds that were on stay on.
         for (PlayingSound sound : allSounds.values()) {
@@ -98,12 +98,12 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
 
             @Override
             public void onTick(int secondsLeft) {
-                // The condition already requires sleepDuration >= secondsLeft * 1000, so the min
+                // The condition already requires fadeOutTimeInMs >= secondsLeft * 1000, so the min
                 // always yields the remaining time. For example, with 30000 ms and a first tick at
                 // 29 s left, the fade lasts 29000 ms and ends with the timer. If the service is
                 // unbound, the check repeats on the next tick.
-                if (playing && !fadeScheduled && sleepDuration >= secondsLeft * 1000L && isBound()) {
-                    long howLong = Math.min(sleepDuration, secondsLeft * 1000L);
+                if (playing && !fadeScheduled && fadeOutTimeInMs >= secondsLeft * 1000L && isBound()) {
+                    long howLong = Math.min(fadeOutTimeInMs, secondsLeft * 1000L);
                     soundService.fadeOutSounds(howLong);
 
                     fadeScheduled = true;
@@ -150,14 +150,13 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
     }
 
     @Override
-    public void stop() {
-        // isPaused() is true when any sound is active. Only then does this start playback; with
-        // nothing active it does nothing.
-        if (isPaused()) {
+    public void play() {
+        // Only starts playback when a sound is active; with nothing active it does nothing.
+        if (hasSounds()) {
             playing = true;
             startService();
             if (listener != null) {
-                listener.onPlayerStopped();
+                listener.onPlayerStarted();
             }
         }
     }
@@ -211,7 +210,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean hasSounds() {
         // True when at least one sound is active.
         return activeSounds.size() > 0;
     }
@@ -239,8 +238,8 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
     }
 
     private void notifyListeners() {
-        for (StopListener listener : listeners) {
-            listener.onStop();
+        for (SoundsListener listener : listeners) {
+            listener.onSoundsChanged();
         }
     }
 
@@ -250,12 +249,12 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
     }
 
     @Override
-    public void addStopListener(StopListener listener) {
+    public void addSoundsListener(SoundsListener listener) {
         this.listeners.add(listener);
     }
 
     @Override
-    public void removeStopListener(StopListener listener) {
+    public void removeSoundsListener(SoundsListener listener) {
         this.listeners.remove(listener);
     }
 
@@ -286,7 +285,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
                 soundService.stopSound(sound);
                 // Once the last active sound is removed, playback fades out over 500 ms and the
                 // notification is hidden. This happens only while bound.
-                if (!isPaused()) {
+                if (!hasSounds()) {
                     stopService(500L);
                     ModulesManager.getInstance().getNotifier().hide();
                 }
@@ -296,18 +295,18 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
     }
 
     @Override
-    public void startFadeTimer(long ms) {
-        this.sleepDuration = ms;
+    public void setFadeOutTimeInMs(long ms) {
+        this.fadeOutTimeInMs = ms;
     }
 
     @Override
-    public boolean hasTimer() {
+    public boolean hasMaxSounds() {
         // True once 8 or more sounds are active.
         return activeSounds.size() >= 8;
     }
 
     @Override
-    public void play() {
+    public void saveSoundStates() {
         // Only persists the state of every sound as a JSON array; playback is not touched.
         Prefs.writeJsonArray(Prefs.soundStates, allSounds.values());
     }

@@ -33,11 +33,11 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
     private Map<SoundEffect, SoundBoxView> soundViews = new HashMap<>();
 
     /**
-     * When the player stops, every box on this page is re-read from the player's current state.
+     * When the sounds change, every box on this page is re-read from the player's current state.
      */
-    private PlayerModule.StopListener playerListener = new PlayerModule.StopListener() {
+    private PlayerModule.SoundsListener playerListener = new PlayerModule.SoundsListener() {
         @Override
-        public void onStop() {
+        public void onSoundsChanged() {
             updateSoundStates();
         }
     };
@@ -54,7 +54,7 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
         setupSounds(getCategory());
         // Each inflate registers the listener once, and onDestroyView removes it, so the add and remove
         // calls stay paired.
-        getPlayer().addStopListener(playerListener);
+        getPlayer().addSoundsListener(playerListener);
 
         return getRootView();
     }
@@ -63,7 +63,7 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
     public void onDestroyView() {
         // Removes the listener added in onCreateView so the player no longer calls back into this
         // page.
-        getPlayer().removeStopListener(playerListener);
+        getPlayer().removeSoundsListener(playerListener);
         super.onDestroyView();
     }
 

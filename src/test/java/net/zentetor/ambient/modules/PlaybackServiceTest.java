@@ -43,7 +43,7 @@ public class PlaybackServiceTest extends HostTest {
         player.setSoundVolume(SoundEffect.RAIN_LIGHT, 30);
         player.addSound(SoundEffect.FOREST_BIRDS);
         player.setSoundVolume(SoundEffect.FOREST_BIRDS, 80);
-        player.stop();
+        player.play();
         deliverStarts();
     }
 
@@ -141,7 +141,7 @@ public class PlaybackServiceTest extends HostTest {
     @Test
     public void sleepTimerFadesOutAndStopsPlayback() throws Exception {
         playTwo();
-        player.startFadeTimer(10000);
+        player.setFadeOutTimeInMs(10000);
         timer.setMinutes(60);
         advance(49);
         Thread.sleep(150);
@@ -184,7 +184,7 @@ public class PlaybackServiceTest extends HostTest {
     @Test
     public void soundsAndTimerSurviveARestart() {
         playTwo();
-        player.play();
+        player.saveSoundStates();
         timer.setMinutes(60);
         // The timer saves its start by the wall clock, which the host does not move: 10 s pass.
         Prefs.put(Prefs.timerStartedTime, Prefs.get(Prefs.timerStartedTime) - 10000L);
