@@ -77,8 +77,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
         @Override
         public void onTimerClick() {
             if (getTimer().isRunning()) {
-                // start() cancels the running countdown.
-                getTimer().start();
+                getTimer().cancel();
                 Analytics.logEvent(AnalyticsEvent.TIMER_CANCELLED);
             } else {
                 showTimerDialog();
@@ -115,7 +114,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
         getTimer().addListener(this);
         updateControls(false);
         if (getTimer().isRunning()) {
-            controls.showTimer(getTimer().getMinutes());
+            controls.showTimer(getTimer().getSecondsLeft());
         }
         if (Prefs.get(Prefs.isProVersionPurchased)) {
             hideAds();
@@ -224,8 +223,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
             @Override
             public void onTimeSelected(int minutes) {
                 dialog.dismiss();
-                // setMinutes takes seconds.
-                getTimer().setMinutes(minutes * 60);
+                getTimer().start(minutes * 60);
                 Analytics.logEventWithValue(AnalyticsEvent.CUSTOM_TIMER_SELECTED, minutes);
             }
         });
@@ -258,15 +256,13 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
     }
 
     @Override
-    public void onFadeStarted() {
-        // The countdown has ended and playback stops.
+    public void onTimerFinished() {
         controls.hideTimer();
         updateControls(true);
     }
 
     @Override
-    public void onTimerFinished() {
-        // The countdown was cancelled.
+    public void onTimerCancelled() {
         controls.hideTimer();
     }
 

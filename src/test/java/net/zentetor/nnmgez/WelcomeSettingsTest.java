@@ -87,7 +87,7 @@ public class WelcomeSettingsTest extends HostTest {
         // With a 60 s sleep timer, the fade must start once 30 s are left, not before.
         ModulesManager.getInstance().getPlayerModule().addSound(SoundEffect.RAIN_LIGHT);
         deliverStarts();
-        ModulesManager.getInstance().getTimerModule().setMinutes(60);
+        ModulesManager.getInstance().getTimerModule().start(60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         Thread.sleep(100);
         idle();

@@ -18,7 +18,7 @@ import net.zentetor.uf.R;
 
 /**
  * Keeps the single notification (id 1) in step with player and timer state. It registers as a
- * timer listener so that ticks and the timer's end repost it.
+ * timer listener so that ticks and a cancelled timer repost it.
  */
 class NotificationController implements ForegroundNotifier, TimerModule.TimerListener {
 
@@ -59,7 +59,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
 
     private Notification.Builder createBuilder() {
         // Every builder creation marks the notification as shown, including rebuilds from refresh
-        // and timer end.
+        // and timer cancel.
         notificationShown = true;
         Notification.Builder builder = new Notification.Builder(this.context, "channel_sounds");
 
@@ -107,7 +107,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
         if (getTimer().isRunning()) {
             builder.addAction(R.drawable.ic_notification_timer_cancel, getString2(R.string.notification_cancel_timer),
                     NotificationActionsReceiver.getCancelTimerIntent(this.context));
-            builder.setSubText(formatTimer(getTimer().getMinutes()));
+            builder.setSubText(formatTimer(getTimer().getSecondsLeft()));
             timerSet = true;
         } else {
             builder.addAction(R.drawable.ic_notification_timer, getString2(R.string.notification_set_timer),
@@ -176,12 +176,12 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
     }
 
     @Override
-    public void onFadeStarted() {
+    public void onTimerFinished() {
         cancelNotification();
     }
 
     @Override
-    public void onTimerFinished() {
+    public void onTimerCancelled() {
         builder = createBuilder();
         refresh();
     }
@@ -238,7 +238,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
 
     @Override
     public void onStopClicked() {
-        getTimer().start();
+        getTimer().cancel();
         getPlayer().reset();
         cancelNotification();
         Analytics.logEventWithParams(AnalyticsEvent.NOTIFICATION_CLICKED, "STOP", new EventParam[0]);
@@ -246,7 +246,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
 
     @Override
     public void onCancelTimerClicked() {
-        getTimer().start();
+        getTimer().cancel();
         Analytics.logEventWithParams(AnalyticsEvent.NOTIFICATION_CLICKED, "CANCEL TIMER", new EventParam[0]);
     }
 

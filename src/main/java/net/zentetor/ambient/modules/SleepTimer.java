@@ -14,22 +14,22 @@ public class SleepTimer implements TimerModule {
     private List<TimerListener> listeners = new ArrayList<>();
     private CountDownTimer timer;
     /**
-     * Updated on every tick and returned by getMinutes(); the value is in seconds.
+     * Updated on every tick and returned by getSecondsLeft().
      */
     private int remainingSeconds;
 
     public SleepTimer() {
         // Resumes a timer across restarts. If the saved end lies in the future, the countdown
         // restarts with the whole seconds that remain.
-        int savedEndTime = loadSavedEndTime();
-        if (savedEndTime > 0) {
-            this.remainingSeconds = savedEndTime;
-            setMinutes(this.remainingSeconds);
+        int secondsLeft = loadSecondsLeft();
+        if (secondsLeft > 0) {
+            this.remainingSeconds = secondsLeft;
+            start(this.remainingSeconds);
         }
     }
 
     @Override
-    public void setMinutes(final int seconds) {
+    public void start(final int seconds) {
         stopTimer(false);
         saveEndTime(seconds);
         // The long multiplication keeps large second counts from overflowing int.
@@ -61,23 +61,23 @@ public class SleepTimer implements TimerModule {
     }
 
     /**
-     * The countdown's end reaches listeners as onFadeStarted.
+     * The countdown's end reaches listeners as onTimerFinished.
      */
     private void notifyFinished() {
-        for (TimerListener listener : listeners) {
-            listener.onFadeStarted();
-        }
-    }
-
-    private void notifyStarted() {
         for (TimerListener listener : listeners) {
             listener.onTimerFinished();
         }
     }
 
+    private void notifyCancelled() {
+        for (TimerListener listener : listeners) {
+            listener.onTimerCancelled();
+        }
+    }
+
     @Override
-    public void start() {
-        // Cancels any countdown and always delivers onTimerFinished to listeners.
+    public void cancel() {
+        // Cancels any countdown and always delivers onTimerCancelled to listeners.
         stopTimer(true);
     }
 
@@ -88,11 +88,11 @@ public class SleepTimer implements TimerModule {
         }
         timer = null;
         if (notify) {
-            notifyStarted();
+            notifyCancelled();
         }
     }
 
-    private int loadSavedEndTime() {
+    private int loadSecondsLeft() {
         // After clearSavedTime both values are 0, so endTime is 0 and the result is 0.
         long endTime = Prefs.get(Prefs.timerStartedTime) + Prefs.get(Prefs.timerDurationInMillis);
         if (endTime > System.currentTimeMillis()) {
@@ -118,7 +118,7 @@ public class SleepTimer implements TimerModule {
     }
 
     @Override
-    public int getMinutes() {
+    public int getSecondsLeft() {
         return remainingSeconds;
     }
 

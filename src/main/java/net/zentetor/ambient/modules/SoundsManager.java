@@ -111,7 +111,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
             }
 
             @Override
-            public void onTimerFinished() {
+            public void onTimerCancelled() {
                 fadeScheduled = false;
                 if (isBound()) {
                     soundService.pauseAll();
@@ -119,7 +119,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
             }
 
             @Override
-            public void onFadeStarted() {
+            public void onTimerFinished() {
                 stopService(500L);
                 fadeScheduled = false;
             }

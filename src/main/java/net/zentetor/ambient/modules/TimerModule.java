@@ -1,17 +1,17 @@
 package net.zentetor.ambient.modules;
 
 /**
- * Sleep timer set in whole minutes. onTick reports the whole minutes left.
+ * Sleep timer counted in whole seconds. onTick reports the whole seconds left.
  */
 public interface TimerModule {
 
-    void start();
+    void cancel();
 
     boolean isRunning();
 
-    void setMinutes(int minutes);
+    void start(int seconds);
 
-    int getMinutes();
+    int getSecondsLeft();
 
     void addListener(TimerListener listener);
 
@@ -19,11 +19,11 @@ public interface TimerModule {
 
     interface TimerListener {
 
-        void onTick(int minutesLeft);
-
-        void onFadeStarted();
+        void onTick(int secondsLeft);
 
         void onTimerFinished();
+
+        void onTimerCancelled();
 
     }
 

@@ -115,7 +115,7 @@ public class PlaybackServiceTest extends HostTest {
         app.getSystemService(NotificationManager.class).cancel(1);
         shown.deleteIntent.send();
         idle();
-        timer.setMinutes(60);
+        timer.start(60);
         advance(3);
         assertNull(posted());
 
@@ -142,7 +142,7 @@ public class PlaybackServiceTest extends HostTest {
     public void sleepTimerFadesOutAndStopsPlayback() throws Exception {
         playTwo();
         player.setFadeOutTimeInMs(10000);
-        timer.setMinutes(60);
+        timer.start(60);
         advance(49);
         Thread.sleep(150);
         idle();
@@ -165,12 +165,12 @@ public class PlaybackServiceTest extends HostTest {
     @Test
     public void cancellingTheTimerMidFadeKeepsPlayingAtFullVolume() throws Exception {
         playTwo();
-        timer.setMinutes(60);
+        timer.start(60);
         advance(52);
         await(() -> soundingVolumes().get(1) < 0.8f);
         assertTrue(soundingVolumes().get(1) < 0.8f);
 
-        timer.start();
+        timer.cancel();
         idle();
         assertFalse(timer.isRunning());
         assertEquals(FULL, soundingVolumes());
@@ -185,7 +185,7 @@ public class PlaybackServiceTest extends HostTest {
     public void soundsAndTimerSurviveARestart() {
         playTwo();
         player.saveSoundStates();
-        timer.setMinutes(60);
+        timer.start(60);
         // The timer saves its start by the wall clock, which the host does not move: 10 s pass.
         Prefs.put(Prefs.timerStartedTime, Prefs.get(Prefs.timerStartedTime) - 10000L);
 
@@ -197,7 +197,7 @@ public class PlaybackServiceTest extends HostTest {
         assertEquals(80, again.getSounds().get(SoundEffect.FOREST_BIRDS).getVolume());
         TimerModule timerAgain = ModulesManager.getInstance().getTimerModule();
         assertTrue(timerAgain.isRunning());
-        int left = timerAgain.getMinutes();
+        int left = timerAgain.getSecondsLeft();
         assertTrue("left " + left, left >= 49 && left <= 50);
         idle();
         assertTrue(again.isPlaying());
