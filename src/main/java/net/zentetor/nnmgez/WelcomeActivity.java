@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
             public void onClick(View view) {
                 // Default favorites are added and the welcome flag is saved before MainActivity
                 // starts. finish() removes this screen from the back stack.
-                ModulesManager.getInstance().getFavoritesModule().importPresets(WelcomeActivity.this);
+                ModulesManager.getInstance().getFavoritesModule().addDefaultFavorites(WelcomeActivity.this);
                 Prefs.put(Prefs.wasWelcomeScreenShown, true);
                 startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                 finish();

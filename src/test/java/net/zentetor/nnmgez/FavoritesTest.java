@@ -130,7 +130,7 @@ public class FavoritesTest extends HostTest {
 
         assertEquals("Evening", barName(0));
         assertTrue(bars().getChildAt(0).isSelected());
-        Mix current = store().getCurrentSession();
+        Mix current = store().getSelectedFavorite();
         assertEquals("Evening", current.getName());
         assertEquals(2, current.getSounds().size());
         assertEquals(View.GONE, add.getVisibility());
@@ -139,20 +139,20 @@ public class FavoritesTest extends HostTest {
 
     @Test
     public void barsShowNewestFirstAndTapPlaysThatMix() throws Exception {
-        store().importPresets(app);
+        store().addDefaultFavorites(app);
         openFavorites();
-        List<Mix> sessions = new ArrayList<>(store().getSessions());
-        Collections.sort(sessions, (a, b) -> Long.compare(b.getCreatedAt(), a.getCreatedAt()));
+        List<Mix> favorites = new ArrayList<>(store().getFavorites());
+        Collections.sort(favorites, (a, b) -> Long.compare(b.getCreatedAt(), a.getCreatedAt()));
         assertEquals(8, bars().getChildCount());
-        for (int i = 0; i < sessions.size(); i++) {
-            assertEquals(sessions.get(i).getName(), barName(i));
+        for (int i = 0; i < favorites.size(); i++) {
+            assertEquals(favorites.get(i).getName(), barName(i));
         }
 
-        Mix mix = sessions.get(2);
+        Mix mix = favorites.get(2);
         bars().getChildAt(2).performClick();
         deliverStarts();
         assertEquals(volumesOf(mix), soundingVolumes());
-        assertEquals(mix, store().getCurrentSession());
+        assertEquals(mix, store().getSelectedFavorite());
         for (int i = 0; i < bars().getChildCount(); i++) {
             assertEquals(i == 2, bars().getChildAt(i).isSelected());
         }
@@ -160,24 +160,24 @@ public class FavoritesTest extends HostTest {
 
     @Test
     public void removingKeepsPlayerUnlessTheMixWasSelected() throws Exception {
-        store().importPresets(app);
+        store().addDefaultFavorites(app);
         openFavorites();
-        Mix selected = store().getSessions().get(2);
-        Mix other = store().getSessions().get(5);
+        Mix selected = store().getFavorites().get(2);
+        Mix other = store().getFavorites().get(5);
         bars().getChildAt(barIndex(selected.getName())).performClick();
         deliverStarts();
 
         bars().getChildAt(barIndex(other.getName())).findViewById(R.id.btn_remove).performClick();
         idle();
-        assertFalse(store().getSessions().contains(other));
-        assertEquals(selected, store().getCurrentSession());
+        assertFalse(store().getFavorites().contains(other));
+        assertEquals(selected, store().getSelectedFavorite());
         assertEquals(volumesOf(selected), soundingVolumes());
 
         bars().getChildAt(barIndex(selected.getName())).findViewById(R.id.btn_remove).performClick();
         deliverStarts();
-        assertEquals(6, store().getSessions().size());
-        assertFalse(store().getSessions().contains(selected));
-        assertNull(store().getCurrentSession());
+        assertEquals(6, store().getFavorites().size());
+        assertFalse(store().getFavorites().contains(selected));
+        assertNull(store().getSelectedFavorite());
         assertFalse(player().hasSounds());
         assertTrue(soundingVolumes().isEmpty());
     }

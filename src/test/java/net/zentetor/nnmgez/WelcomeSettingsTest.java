@@ -58,7 +58,7 @@ public class WelcomeSettingsTest extends HostTest {
         assertTrue(welcome.isFinishing());
         assertTrue(Prefs.get(Prefs.wasWelcomeScreenShown));
         List<String> names = new ArrayList<>();
-        for (Mix mix : ModulesManager.getInstance().getFavoritesModule().getSessions()) {
+        for (Mix mix : ModulesManager.getInstance().getFavoritesModule().getFavorites()) {
             names.add(mix.getName());
         }
         List<String> expected = new ArrayList<>();
@@ -127,7 +127,7 @@ public class WelcomeSettingsTest extends HostTest {
 
     @Test
     public void standardDimensionsGoWithFirstScreenAndAfterFlush() throws Exception {
-        ModulesManager.getInstance().getFavoritesModule().importPresets(app);
+        ModulesManager.getInstance().getFavoritesModule().addDefaultFavorites(app);
         Activity main = launchMain(null);
         main.findViewById(R.id.tab_forest).performClick();
         idle();

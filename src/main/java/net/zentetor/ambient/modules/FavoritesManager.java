@@ -18,15 +18,15 @@ import org.json.JSONObject;
 
 /**
  * Holds the saved mixes and the selected mix, persisted under FAVORITES and SELECTED_FAVORITE.
- * sessionChanged holds the last isDefaultAvailable value reported, so the listener fires only when
+ * canAddReported holds the last canAddFavorite value reported, so the listener fires only when
  * it changes.
  */
 class FavoritesManager implements FavoritesStore {
 
     private Context context;
-    private List<Mix> sessions;
-    private Mix currentSession;
-    private boolean sessionChanged;
+    private List<Mix> favorites;
+    private Mix selectedFavorite;
+    private boolean canAddReported;
     private ChangeListener listener;
     private boolean suppressNotify = false;
 
@@ -35,18 +35,18 @@ class FavoritesManager implements FavoritesStore {
      */
     public FavoritesManager(Context context) {
         this.context = context;
-        this.sessions = loadSessions();
-        this.currentSession = loadCurrentSession();
-        sessionChanged = isDefaultAvailable();
+        this.favorites = loadFavorites();
+        this.selectedFavorite = loadSelectedFavorite();
+        canAddReported = canAddFavorite();
         // Any change of the sounds clears the selection, except changes caused by
-        // setCurrentSession's own loadMix and saveSoundStates.
+        // setSelectedFavorite's own loadMix and saveSoundStates.
         playerModule().addSoundsListener(new PlayerModule.SoundsListener() {
             @Override
             public void onSoundsChanged() {
                 if (!suppressNotify){
-                    clearCurrentSession();
-                    if (sessionChanged != isDefaultAvailable()){
-                        sessionChanged = isDefaultAvailable();
+                    clearSelectedFavorite();
+                    if (canAddReported != canAddFavorite()){
+                        canAddReported = canAddFavorite();
                         notifyListener();
                     }
                 }
@@ -55,29 +55,29 @@ class FavoritesManager implements FavoritesStore {
     }
 
     @Override
-    public void importPresets(Context context) {
+    public void addDefaultFavorites(Context context) {
         // Appends without checking for duplicates, so a second call stores the presets twice.
         Mix[] mixes = PredefinedMix.buildAll(context);
-        sessions.addAll(Arrays.asList(mixes));
-        saveSessions();
+        favorites.addAll(Arrays.asList(mixes));
+        saveFavorites();
     }
 
     @Override
-    public boolean isDefaultAvailable() {
+    public boolean canAddFavorite() {
         // True only when no mix is selected and some sound is on.
-        return currentSession == null && playerModule().hasSounds();
+        return selectedFavorite == null && playerModule().hasSounds();
     }
 
     @Override
-    public Mix createSession(String title) {
+    public Mix createFavorite(String title) {
         // Snapshots the currently playing sounds and selects the new mix without restarting
         // playback.
         Map<SoundEffect, PlayingSound> sounds = playerModule().getSounds();
         long creationTime = System.currentTimeMillis();
         Mix mix = new Mix(title, creationTime, sounds.values());
-        sessions.add(mix);
-        saveSessions();
-        setCurrentSession(mix, false);
+        favorites.add(mix);
+        saveFavorites();
+        setSelectedFavorite(mix, false);
         return mix;
     }
 
@@ -86,30 +86,30 @@ class FavoritesManager implements FavoritesStore {
     }
 
     @Override
-    public List<Mix> getSessions() {
+    public List<Mix> getFavorites() {
         // Returns the live list. Changes made through it are not saved.
-        return sessions;
+        return favorites;
     }
 
     @Override
-    public void deleteSession(Mix favoriteMix) {
+    public void removeFavorite(Mix favoriteMix) {
         // Removal relies on Mix.equals, and so does the current-selection check below.
-        sessions.remove(favoriteMix);
-        saveSessions();
-        if (favoriteMix.equals(currentSession)) {
-            clearCurrentSession();
+        favorites.remove(favoriteMix);
+        saveFavorites();
+        if (favoriteMix.equals(selectedFavorite)) {
+            clearSelectedFavorite();
         }
     }
 
     @Override
-    public void selectSession(Mix favoriteMix) {
-        setCurrentSession(favoriteMix, true);
+    public void selectFavorite(Mix favoriteMix) {
+        setSelectedFavorite(favoriteMix, true);
     }
 
-    private void setCurrentSession(Mix favoriteMix, boolean andPlay){
-        this.currentSession = favoriteMix;
-        this.sessionChanged = false;
-        saveCurrentSession(currentSession);
+    private void setSelectedFavorite(Mix favoriteMix, boolean andPlay){
+        this.selectedFavorite = favoriteMix;
+        this.canAddReported = false;
+        saveSelectedFavorite(selectedFavorite);
         if (andPlay){
             // Set around loadMix and saveSoundStates so that change callbacks fired synchronously by
             // switching mixes don't clear the selection just made.
@@ -121,17 +121,17 @@ class FavoritesManager implements FavoritesStore {
     }
 
     @Override
-    public Mix getCurrentSession() {
-        return currentSession;
+    public Mix getSelectedFavorite() {
+        return selectedFavorite;
     }
 
     /**
      * No-op when nothing is selected, so the listener only hears about real clears.
      */
-    public void clearCurrentSession() {
-        if (currentSession != null) {
-            currentSession = null;
-            saveCurrentSession(currentSession);
+    public void clearSelectedFavorite() {
+        if (selectedFavorite != null) {
+            selectedFavorite = null;
+            saveSelectedFavorite(selectedFavorite);
             notifyListener();
         }
     }
@@ -143,14 +143,14 @@ class FavoritesManager implements FavoritesStore {
     }
 
     @Override
-    public void setListener(ChangeListener listener) {
+    public void setChangeListener(ChangeListener listener) {
         this.listener = listener;
     }
 
     /**
      * A missing, empty or unparsable saved selection loads as null.
      */
-    private Mix loadCurrentSession(){
+    private Mix loadSelectedFavorite(){
         return Prefs.readJsonObject(Prefs.selectedFavorite, new JsonParser<Mix>() {
             @Override
             public Mix fromJson(JSONObject jsonObject) throws JSONException {
@@ -159,12 +159,12 @@ class FavoritesManager implements FavoritesStore {
         });
     }
 
-    private void saveCurrentSession(Mix favoriteMix){
+    private void saveSelectedFavorite(Mix favoriteMix){
         // Null is stored as an empty string, meaning no selection.
         Prefs.writeJsonObject(Prefs.selectedFavorite, favoriteMix);
     }
 
-    private List<Mix> loadSessions() {
+    private List<Mix> loadFavorites() {
         return Prefs.readJsonArray(Prefs.favorites, new JsonParser<Mix>() {
             @Override
             public Mix fromJson(JSONObject jsonObject) throws JSONException {
@@ -173,7 +173,7 @@ class FavoritesManager implements FavoritesStore {
         });
     }
 
-    private void saveSessions(){
-        Prefs.writeJsonArray(Prefs.favorites, sessions);
+    private void saveFavorites(){
+        Prefs.writeJsonArray(Prefs.favorites, favorites);
     }
 }

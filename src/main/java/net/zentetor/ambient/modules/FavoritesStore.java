@@ -7,28 +7,28 @@ import java.util.List;
 import net.zentetor.sounds.Mix;
 
 /**
- * Saved mixes plus the selected one. getCurrentSession is null when nothing is selected.
+ * Saved mixes plus the selected one. getSelectedFavorite is null when nothing is selected.
  */
 public interface FavoritesStore {
 
-    void deleteSession(Mix mix);
+    void removeFavorite(Mix mix);
 
-    Mix createSession(String title);
+    Mix createFavorite(String title);
 
-    List<Mix> getSessions();
+    List<Mix> getFavorites();
 
-    void selectSession(Mix mix);
+    void selectFavorite(Mix mix);
 
-    Mix getCurrentSession();
+    Mix getSelectedFavorite();
 
-    boolean isDefaultAvailable();
+    boolean canAddFavorite();
 
     /**
      * Holds one listener, and a later call replaces the earlier one.
      */
-    void setListener(ChangeListener listener);
+    void setChangeListener(ChangeListener listener);
 
-    void importPresets(Context context);
+    void addDefaultFavorites(Context context);
 
     public interface ChangeListener {
         void onChanged();

@@ -80,7 +80,7 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
         final FavoritesStore favoritesStore = ModulesManager.getInstance().getFavoritesModule();
         final String licenseType = Prefs.get(Prefs.isProVersionPurchased) ? "Premium" : "Free";
         builder.setCustomDimension(EventParam.ParamName.LICENSE_TYPE.getCode(), licenseType);
-        final int numberOfFavorites = favoritesStore.getSessions().size();
+        final int numberOfFavorites = favoritesStore.getFavorites().size();
         builder.setCustomDimension(EventParam.ParamName.NUMBER_OF_FAVORITES.getCode(), String.valueOf(numberOfFavorites));
         filler.fill(builder);
     }

@@ -80,7 +80,7 @@ public class FavoritesFragment extends Fragment implements
         setupSettingsButton();
 
         // The store holds a single listener; onDestroyView sets it back to null.
-        getFavoritesManager().setListener(favoritesListener);
+        getFavoritesManager().setChangeListener(favoritesListener);
 
         // When this check fails, billingHelper and removeAdsButton stay null.
         if (!isAdFree() && BillingManager.isBillingSupported(getContext())) {
@@ -121,7 +121,7 @@ public class FavoritesFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
-        getFavoritesManager().setListener(null);
+        getFavoritesManager().setChangeListener(null);
         super.onDestroyView();
     }
 
@@ -146,7 +146,7 @@ public class FavoritesFragment extends Fragment implements
 
     private void refreshFavorites() {
         // The add button is shown only while the store allows another favorite.
-        setAddButtonVisible(getFavoritesManager().isDefaultAvailable());
+        setAddButtonVisible(getFavoritesManager().canAddFavorite());
     }
 
     private void showNewFavoriteDialog() {
@@ -176,7 +176,7 @@ public class FavoritesFragment extends Fragment implements
     public void createFavorite(String name) {
         // Hidden before the new favorite is stored.
         setAddButtonVisible(false);
-        Mix favorite = getFavoritesManager().createSession(name);
+        Mix favorite = getFavoritesManager().createFavorite(name);
         addFavoriteBar(favorite);
         updateSelection();
 
@@ -194,7 +194,7 @@ public class FavoritesFragment extends Fragment implements
         favoriteBarsBox = rootView.findViewById(R.id.favorite_bars_box);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 
-        List<Mix> favorites = getFavoritesManager().getSessions();
+        List<Mix> favorites = getFavoritesManager().getFavorites();
 
         // Sorts oldest first. Each bar is inserted at index 0, so creation times 100, 200, 300
         // display as 300, 200, 100. Longs are compared directly rather than subtracted, which
@@ -226,7 +226,7 @@ public class FavoritesFragment extends Fragment implements
      * Only the bar equal to the selected mix is highlighted; a null selection clears them all.
      */
     private void updateSelection() {
-        Mix selected = getFavoritesManager().getCurrentSession();
+        Mix selected = getFavoritesManager().getSelectedFavorite();
 
         for (Map.Entry<Mix, FavoriteBar> entry : favoriteBars.entrySet()) {
             if (selected != null && selected.equals(entry.getKey())) {
@@ -273,14 +273,14 @@ public class FavoritesFragment extends Fragment implements
         });
 
         // If this was currently selected -> stop the sounds
-        Mix selectedFavorite = getFavoritesManager().getCurrentSession();
-        // Checked before deleteSession, while the store still reports this mix as selected. The
+        Mix selectedFavorite = getFavoritesManager().getSelectedFavorite();
+        // Checked before removeFavorite, while the store still reports this mix as selected. The
         // player resets only when the removed mix was playing.
         if (selectedFavorite != null && selectedFavorite.equals(favorite)) {
             getPlayer().reset();
         }
         favoriteBars.remove(favorite);
-        getFavoritesManager().deleteSession(favorite);
+        getFavoritesManager().removeFavorite(favorite);
 
         // The value is the favorite's age in hours at deletion.
         Analytics.logEventWithParamsAndValue(AnalyticsEvent.FAVORITE_DELETED, String.valueOf(favorite.getSounds().size()), TimeUtils.hoursBetween(favorite.getCreatedAt(), System.currentTimeMillis()));
@@ -289,7 +289,7 @@ public class FavoritesFragment extends Fragment implements
 
     @Override
     public void onSelected(Mix favorite) {
-            getFavoritesManager().selectSession(favorite);
+            getFavoritesManager().selectFavorite(favorite);
             animateAddButtonCollapse();
 
             updateSelection();
