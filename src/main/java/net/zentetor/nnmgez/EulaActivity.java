@@ -23,6 +23,6 @@ public class EulaActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.logProperty(MenuItem.TERMS_OF_USE);
+        Analytics.logScreen(MenuItem.TERMS_OF_USE);
     }
 }

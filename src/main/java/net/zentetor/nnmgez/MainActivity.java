@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
         }
         getFragmentManager().beginTransaction().replace(R.id.content, page.createFragment()).commit();
         if (currentPage == null) {
-            WindowUtils.setStatusBarColor2(this, page.color);
+            WindowUtils.setStatusBarColor(this, page.color);
         } else {
             WindowUtils.animateStatusBarColor(this, currentPage.color, page.color,
                     getResources().getInteger(R.integer.change_color_animation_duration));
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
             other.getView().setSelected(other == page);
         }
         currentPage = page;
-        Analytics.logProperty(MenuItem.values()[page.getType()]);
+        Analytics.logScreen(MenuItem.values()[page.getType()]);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.logProperty(MenuItem.SETTINGS);
+        Analytics.logScreen(MenuItem.SETTINGS);
     }
 
     private void applyFonts() {
@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity {
     private void setupLanguageButton() {
         Button selectLanguageButton = (Button) findViewById(R.id.btn_language);
         FontManager.applyFont(selectLanguageButton, FontManager.FontType.LATO_BOLD);
-        selectLanguageButton.setText(getResources().getString(LocaleManager.getCurrentLanguageIndex()));
+        selectLanguageButton.setText(getResources().getString(LocaleManager.getCurrentLanguageNameResId()));
         selectLanguageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,13 +38,13 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
         setupLanguageButton();
         setupEulaLink();
 
-        WindowUtils.setStatusBarColor2(this, android.support.v4.content.ContextCompat.getColor(this, R.color.status_bar_forest));
+        WindowUtils.setStatusBarColor(this, android.support.v4.content.ContextCompat.getColor(this, R.color.status_bar_forest));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.logProperty(MenuItem.WELCOME);
+        Analytics.logScreen(MenuItem.WELCOME);
     }
 
     private void setupTitleFonts() {
@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
 
     private void setupLanguageButton() {
         final Button languageButton = (Button) findViewById(R.id.btn_language);
-        languageButton.setText(getResources().getString(LocaleManager.getCurrentLanguageIndex()));
+        languageButton.setText(getResources().getString(LocaleManager.getCurrentLanguageNameResId()));
         FontManager.applyFont(languageButton, FontManager.FontType.LATO_BOLD);
 
         languageButton.setOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,7 @@ public enum NotificationChannelType {
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			channels.add(channel);
 		}
-		NotificationManager not = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		not.createNotificationChannels(channels);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.createNotificationChannels(channels);
 	}
 }

@@ -67,12 +67,12 @@ public class MediaPlayerFactory {
                     }
                 });
             }
-        } catch (Exception statExc) {
+        } catch (Exception e) {
             if (m != null) {
                 m.release();
             }
             Analytics.logCrashMessage("Number of failed attempts: " + String.valueOf(numberOfPreviousAttempts));
-            Analytics.logException(statExc);
+            Analytics.logException(e);
             // At most two attempts in total: the first call passes 0 and the retry passes 1.
             if (numberOfPreviousAttempts < 1) {
                 m = createPlayerWithRetry(context, resId, loop, numberOfPreviousAttempts + 1);

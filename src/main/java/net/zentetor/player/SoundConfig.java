@@ -8,5 +8,5 @@ public interface SoundConfig {
 
     int getResId();
 
-    long getDelay();
+    long getCrossfadeDuration();
 }

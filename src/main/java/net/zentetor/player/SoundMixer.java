@@ -32,7 +32,7 @@ public class SoundMixer {
         // A duplicate key is ignored, and the existing player keeps its volume.
         if (players != null && !players.containsKey(config.getKey())) {
             int resId = config.getResId();
-            SoundPlayer player = factory.create(this.context, resId, config.getDelay());
+            SoundPlayer player = factory.create(this.context, resId, config.getCrossfadeDuration());
 
             player.setVolume(volume);
             players.put(config.getKey(), player);

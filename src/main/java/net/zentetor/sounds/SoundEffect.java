@@ -39,7 +39,7 @@ public enum SoundEffect implements SoundConfig {
     CITY_AIRPLANE(204, R.raw.city_airplane, R.drawable.ic_city_airplane_normal, R.drawable.ic_city_airplane_active, R.id.box_city_airplane),
     CITY_RESTAURANT(205, R.raw.city_restaurant, R.drawable.ic_city_restaurant_normal, R.drawable.ic_city_restaurant_active, R.id.box_city_restaurant),
     /**
-     * Uses the six-argument constructor with a 200 ms delay instead of the 4100 ms default.
+     * Uses the six-argument constructor with a 200 ms crossfade instead of the 4100 ms default.
      */
     CITY_KEYBOARD(206, R.raw.city_keyboard, 200, R.drawable.ic_city_keyboard_normal, R.drawable.ic_city_keyboard_active, R.id.box_city_keyboard),
     CITY_FAN(207, R.raw.city_fan, R.drawable.ic_city_fan_normal, R.drawable.ic_city_fan_active, R.id.box_city_fan),
@@ -47,7 +47,7 @@ public enum SoundEffect implements SoundConfig {
     // Meditation
     MEDITATION_PIANO(300, R.raw.meditation_piano, R.drawable.ic_meditation_piano_normal, R.drawable.ic_meditation_piano_active, R.id.box_meditation_piano),
     /**
-     * Flute, bowl and bell pass an explicit 1000 ms delay instead of the default.
+     * Flute, bowl and bell pass an explicit 1000 ms crossfade instead of the default.
      */
     MEDITATION_FLUTE(301, R.raw.meditation_flute, 1000, R.drawable.ic_meditation_flute_normal, R.drawable.ic_meditation_flute_active, R.id.box_meditation_flute),
     MEDITATION_STONES(302, R.raw.meditation_stones, R.drawable.ic_meditation_stones_normal, R.drawable.ic_meditation_stones_active, R.id.box_meditation_bamboo),
@@ -61,25 +61,25 @@ public enum SoundEffect implements SoundConfig {
 
     private final int soundId;
     private final int rawResId;
-    private final long durationMs;
+    private final long crossfadeDuration;
     private final int iconNormalRes;
     private final int iconActiveRes;
     private final int boxId;
 
     /**
-     * Five-argument form used by most constants; the delay defaults to 4100 ms.
+     * Five-argument form used by most constants; the crossfade defaults to 4100 ms.
      */
     SoundEffect(int soundId, int rawResId, int iconNormalRes, int iconActiveRes, int boxId) {
         this(soundId, rawResId, 4100, iconNormalRes, iconActiveRes, boxId);
     }
 
     /**
-     * Nothing here checks that ids are unique, and the delay can be any long.
+     * Nothing here checks that ids are unique, and the crossfade can be any long.
      */
-    SoundEffect(int soundId, int rawResId, long durationMs, int iconNormalRes, int iconActiveRes, int boxId) {
+    SoundEffect(int soundId, int rawResId, long crossfadeDuration, int iconNormalRes, int iconActiveRes, int boxId) {
         this.soundId = soundId;
         this.rawResId = rawResId;
-        this.durationMs = durationMs;
+        this.crossfadeDuration = crossfadeDuration;
         this.iconNormalRes = iconNormalRes;
         this.iconActiveRes = iconActiveRes;
         this.boxId = boxId;
@@ -101,9 +101,8 @@ public enum SoundEffect implements SoundConfig {
     }
 
     @Override
-    public long getDelay() {
-        // The per-sound duration is what the player receives as its delay.
-        return durationMs;
+    public long getCrossfadeDuration() {
+        return crossfadeDuration;
     }
 
     public int getIconNormalRes() {

@@ -191,11 +191,11 @@ public class PlayerControls {
 		}
 	}
 
-	public void animateColor(int startColor) {
+	public void animateColor(int targetColor) {
 		ValueAnimator v = new ValueAnimator();
 		// Animates from the last target colour. color is updated at once, so the next call starts
 		// from this target even if this animation is still running.
-		v.setIntValues(color, startColor);
+		v.setIntValues(color, targetColor);
 		v.setEvaluator(new ArgbEvaluator());
 		v.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
@@ -205,14 +205,14 @@ public class PlayerControls {
 		});
 		v.setDuration(animationDuration);
 		v.start();
-		color = startColor;
+		color = targetColor;
 	}
 
-	public void showTimer(int msRemaining) {
+	public void showTimer(int secondsRemaining) {
 		timerButton.setVisibility(View.GONE);
 		timerRunningBox.setVisibility(View.VISIBLE);
-		// msRemaining is in milliseconds and is formatted by TimeUtils.formatDuration.
-		timerRunningText.setText(TimeUtils.formatDuration(msRemaining));
+		// secondsRemaining is in seconds and is formatted by TimeUtils.formatDuration.
+		timerRunningText.setText(TimeUtils.formatDuration(secondsRemaining));
 	}
 
 	public void hideTimer() {

@@ -113,9 +113,9 @@ public class VolumeDialog {
      * Takes a stream volume, not bar progress. Zero or below shows the muted icon; anything higher
      * shows the normal one.
      */
-    private void updateVolumeIcons(int progress) {
-        volumeIcon.setVisibility(progress <= 0 ? View.GONE : View.VISIBLE);
-        mutedIcon.setVisibility(progress > 0 ? View.GONE : View.VISIBLE);
+    private void updateVolumeIcons(int volume) {
+        volumeIcon.setVisibility(volume <= 0 ? View.GONE : View.VISIBLE);
+        mutedIcon.setVisibility(volume > 0 ? View.GONE : View.VISIBLE);
     }
 
     private void initSystemVolumeBar() {
@@ -124,12 +124,12 @@ public class VolumeDialog {
         systemVolumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
         systemVolumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean changedByUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean changedByUser) {
                 if (changedByUser) {
                     // Integer division truncates: progress 73 sets stream volume 7, and anything
                     // below 10 mutes.
-                    int normalizedProgress = i / 10;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i / 10, 0);
+                    int normalizedProgress = progress / 10;
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, normalizedProgress, 0);
                     updateVolumeIcons(normalizedProgress);
                 }
             }

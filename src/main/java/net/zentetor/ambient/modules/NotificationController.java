@@ -91,37 +91,37 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
     private void updateActions(Notification.Builder builder) {
         if (getPlayer().isPlaying()) {
             builder.setContentText(this.context.getString(R.string.notification_sounds_playing));
-            builder.addAction(R.drawable.ic_notification_pause, getString2(R.string.notification_pause),
+            builder.addAction(R.drawable.ic_notification_pause, getString(R.string.notification_pause),
                     NotificationActionsReceiver.getPauseIntent(this.context));
             builder.setSmallIcon(R.drawable.ic_notification_small_playing);
         } else {
             builder.setContentText(this.context.getString(R.string.notification_sounds_paused));
-            builder.addAction(R.drawable.ic_notification_play, getString2(R.string.notification_play),
+            builder.addAction(R.drawable.ic_notification_play, getString(R.string.notification_play),
                     NotificationActionsReceiver.getPlayIntent(this.context));
             builder.setSmallIcon(R.drawable.ic_notification_small_paused);
         }
-        builder.addAction(R.drawable.ic_notification_stop, getString2(R.string.notification_stop),
+        builder.addAction(R.drawable.ic_notification_stop, getString(R.string.notification_stop),
                 NotificationActionsReceiver.getStopIntent(this.context));
 
 
         if (getTimer().isRunning()) {
-            builder.addAction(R.drawable.ic_notification_timer_cancel, getString2(R.string.notification_cancel_timer),
+            builder.addAction(R.drawable.ic_notification_timer_cancel, getString(R.string.notification_cancel_timer),
                     NotificationActionsReceiver.getCancelTimerIntent(this.context));
             builder.setSubText(formatTimer(getTimer().getSecondsLeft()));
             timerSet = true;
         } else {
-            builder.addAction(R.drawable.ic_notification_timer, getString2(R.string.notification_set_timer),
+            builder.addAction(R.drawable.ic_notification_timer, getString(R.string.notification_set_timer),
                     NotificationActionsReceiver.getSetTimerIntent(this.context));
-            builder.setSubText(getString2(R.string.notification_timer_not_set));
+            builder.setSubText(getString(R.string.notification_timer_not_set));
 
             timerSet = false;
         }
 
-        builder.addAction(R.drawable.ic_notification_heart, getString2(R.string.notification_favorites),
+        builder.addAction(R.drawable.ic_notification_heart, getString(R.string.notification_favorites),
                 NotificationActionsReceiver.getFavoritesIntent(this.context));
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return this.context.getResources().getString(resId);
     }
 
@@ -172,7 +172,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
      * get the same fixed string.
      */
     private String formatTimer(int seconds) {
-        return isNougatOrLater() ? TimeUtils.formatDuration(seconds) : getString2(R.string.notification_timer_is_set);
+        return isNougatOrLater() ? TimeUtils.formatDuration(seconds) : getString(R.string.notification_timer_is_set);
     }
 
     @Override

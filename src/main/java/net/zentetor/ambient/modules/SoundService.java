@@ -50,7 +50,7 @@ public class SoundService extends Service {
         return START_STICKY;
     }
 
-    public void setSoundVolume(SoundEffect key, int volume){
+    public void addSound(SoundEffect key, int volume){
         if (mixer != null){
             mixer.addSound(key, volume);
         }
@@ -132,7 +132,7 @@ public class SoundService extends Service {
         }
     }
 
-    public void pauseAll() {
+    public void resetVolume() {
         if (mixer != null){
             mixer.resetVolume();
         }

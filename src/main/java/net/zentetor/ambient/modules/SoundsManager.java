@@ -114,7 +114,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
             public void onTimerCancelled() {
                 fadeScheduled = false;
                 if (isBound()) {
-                    soundService.pauseAll();
+                    soundService.resetVolume();
                 }
             }
 
@@ -173,7 +173,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
                 sound.setVolume(pair.getVolume());
                 activeSounds.put(pair.getSound(), sound);
                 if (isBound()) {
-                    soundService.setSoundVolume(pair.getSound(), sound.getVolume());
+                    soundService.addSound(pair.getSound(), sound.getVolume());
                 }
             }
         }
@@ -265,7 +265,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
             activeSounds.put(soundEffect, soundToAdd);
             soundToAdd.setPlaying(true);
             if (isBound()) {
-                soundService.setSoundVolume(soundEffect, soundToAdd.getVolume());
+                soundService.addSound(soundEffect, soundToAdd.getVolume());
                 if (!soundService.isPlaying()) {
                     startService();
                 }
@@ -338,14 +338,14 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
             }
         });
 
-        HashMap<SoundEffect, PlayingSound> sounds2 = new HashMap<>();
+        HashMap<SoundEffect, PlayingSound> soundsByEffect = new HashMap<>();
 
         for (PlayingSound sound : sounds) {
             // If two saved entries share an effect, the later one wins.
-            sounds2.put(sound.getSound(), sound);
+            soundsByEffect.put(sound.getSound(), sound);
         }
 
-        return sounds2;
+        return soundsByEffect;
     }
 
     private void startService() {

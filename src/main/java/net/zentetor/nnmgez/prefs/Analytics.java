@@ -13,7 +13,7 @@ import net.zentetor.nnmgez.analytics.MenuItem;
  */
 public class Analytics {
 
-    public static void logProperty(MenuItem menuItem) {
+    public static void logScreen(MenuItem menuItem) {
         ModulesManager.getInstance().getAnalyticsTracker().trackScreen(menuItem.getLabel());
     }
 

@@ -62,17 +62,17 @@ public class LocaleManager {
         return code;
     }
 
-    public static int getCurrentLanguageIndex() {
-        return indexOfLanguage(getSavedLanguage());
+    public static int getCurrentLanguageNameResId() {
+        return getLanguageNameResId(getSavedLanguage());
     }
 
     /**
      * Returns the language's name string resource. Unknown codes fall back to English.
      */
-    public static int indexOfLanguage(String code) {
-        Language object = Language.fromCode(code);
-        object = object == null ? defaultLanguage : object;
-        return object.getNameResId();
+    public static int getLanguageNameResId(String code) {
+        Language language = Language.fromCode(code);
+        language = language == null ? defaultLanguage : language;
+        return language.getNameResId();
     }
 
     public static void showLanguageDialog(final Activity context) {
@@ -85,7 +85,7 @@ public class LocaleManager {
 
         for (int i = 0; i < languages.length; i++) {
             String langCode = languages[i].getCode();
-            choices[i] = context.getResources().getString(indexOfLanguage(langCode));
+            choices[i] = context.getResources().getString(getLanguageNameResId(langCode));
             if (langCode.equals(code)) {
                 checkedIndex = i;
             }

@@ -179,10 +179,10 @@ public class Prefs {
         List<T> result = new ArrayList<>();
         try {
             String json = preferences.getString(key.getKey(), "");
-            JSONArray favsArray = json.equals("") ? null : new JSONArray(json);
-            if (favsArray != null) {
-                for (int i = 0; i < favsArray.length(); i++) {
-                    result.add(parser.fromJson(favsArray.getJSONObject(i)));
+            JSONArray array = json.equals("") ? null : new JSONArray(json);
+            if (array != null) {
+                for (int i = 0; i < array.length(); i++) {
+                    result.add(parser.fromJson(array.getJSONObject(i)));
                 }
             }
         } catch (JSONException e) {

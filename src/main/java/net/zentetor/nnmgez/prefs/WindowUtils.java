@@ -37,7 +37,7 @@ public class WindowUtils {
         }
     }
 
-    public static void setStatusBarColor2(Activity activity, int color){
+    public static void setStatusBarColor(Activity activity, int color){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = prepareWindow(activity);
             window.setStatusBarColor(color);
