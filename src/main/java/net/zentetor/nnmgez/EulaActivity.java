@@ -1,7 +1,6 @@
 package net.zentetor.nnmgez;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import net.zentetor.nnmgez.analytics.MenuItem;
 import net.zentetor.nnmgez.prefs.Analytics;
@@ -17,7 +16,7 @@ public class EulaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eula);
-        FontManager.applyFont((TextView) findViewById(R.id.page_title), FontManager.FontType.LATO_BOLD);
+        FontManager.applyFont(findViewById(R.id.page_title), FontManager.FontType.LATO_BOLD);
     }
 
     @Override

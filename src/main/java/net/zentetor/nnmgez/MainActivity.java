@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -108,7 +107,7 @@ public class MainActivity extends BaseActivity implements PlayerModule.PlayerLis
         addPage(MenuItem.MEDITATION, R.id.tab_meditation, R.string.page_meditation, R.drawable.ic_meditation_piano_active, R.color.status_bar_meditation);
         addPage(MenuItem.FAVORITES, R.id.tab_favorites, R.string.page_favorites, R.drawable.ic_notification_heart, R.color.dark_favorites);
 
-        controls = new PlayerControls((ViewGroup) findViewById(R.id.player_controls), pages.get(0).color, controlsListener);
+        controls = new PlayerControls(findViewById(R.id.player_controls), pages.get(0).color, controlsListener);
         getPlayer().addPlayerListener(this);
         getPlayer().addSoundsListener(soundsListener);
         getTimer().addListener(this);

@@ -46,14 +46,14 @@ public class SettingsActivity extends BaseActivity {
 
     private void applyFonts() {
         final FontManager.FontType latoBold = FontManager.FontType.LATO_BOLD;
-        FontManager.applyFont((TextView) findViewById(R.id.page_title), latoBold);
-        FontManager.applyFont((TextView) findViewById(R.id.language_label), latoBold);
-        FontManager.applyFont((TextView) findViewById(R.id.fade_out_label), latoBold);
-        FontManager.applyFont((TextView) findViewById(R.id.fade_out_explanation), latoBold);
+        FontManager.applyFont(findViewById(R.id.page_title), latoBold);
+        FontManager.applyFont(findViewById(R.id.language_label), latoBold);
+        FontManager.applyFont(findViewById(R.id.fade_out_label), latoBold);
+        FontManager.applyFont(findViewById(R.id.fade_out_explanation), latoBold);
     }
 
     private void setupLanguageButton() {
-        Button selectLanguageButton = (Button) findViewById(R.id.btn_language);
+        Button selectLanguageButton = findViewById(R.id.btn_language);
         FontManager.applyFont(selectLanguageButton, FontManager.FontType.LATO_BOLD);
         selectLanguageButton.setText(getResources().getString(LocaleManager.getCurrentLanguageNameResId()));
         selectLanguageButton.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActivity {
         // Labels load before applyFadeOut and the button is assigned before it, because
         // applyFadeOut reads fadeOutLabels and sets the button text.
         loadFadeOutLabels();
-        fadeOutButton = (Button) findViewById(R.id.btn_fade_out);
+        fadeOutButton = findViewById(R.id.btn_fade_out);
         FontManager.applyFont(fadeOutButton, FontManager.FontType.LATO_BOLD);
         fadeOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void setupTermsLink() {
-        TextView termsOfUseLink = (TextView) findViewById(R.id.terms_of_use);
+        TextView termsOfUseLink = findViewById(R.id.terms_of_use);
         FontManager.applyFont(termsOfUseLink, FontManager.FontType.LATO_BOLD);
         termsOfUseLink.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,13 +49,13 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
 
     private void setupTitleFonts() {
         final FontManager.FontType latoBold = FontManager.FontType.LATO_BOLD;
-        FontManager.applyFont((TextView) findViewById(R.id.page_title), latoBold);
-        FontManager.applyFont((TextView) findViewById(R.id.welcome_message), latoBold);
-        FontManager.applyFont((TextView) findViewById(R.id.eula_link), latoBold);
+        FontManager.applyFont(findViewById(R.id.page_title), latoBold);
+        FontManager.applyFont(findViewById(R.id.welcome_message), latoBold);
+        FontManager.applyFont(findViewById(R.id.eula_link), latoBold);
     }
 
     private void setupStartButton() {
-        Button btnStart = (Button) findViewById(R.id.btn_start);
+        Button btnStart = findViewById(R.id.btn_start);
         FontManager.applyFont(btnStart, FontManager.FontType.LATO_BOLD);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
     }
 
     private void setupLanguageButton() {
-        final Button languageButton = (Button) findViewById(R.id.btn_language);
+        final Button languageButton = findViewById(R.id.btn_language);
         languageButton.setText(getResources().getString(LocaleManager.getCurrentLanguageNameResId()));
         FontManager.applyFont(languageButton, FontManager.FontType.LATO_BOLD);
 
@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity implements BillingManager.List
     }
 
     private void setupEulaLink() {
-        TextView eulaLink = (TextView) findViewById(R.id.eula_link);
+        TextView eulaLink = findViewById(R.id.eula_link);
         FontManager.applyFont(eulaLink, FontManager.FontType.LATO_BOLD);
         eulaLink.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,7 @@ public class MediaPlayerFactory {
         MediaPlayer m = null;
         try {
             m = new MediaPlayer();
-            AssetFileDescriptor afd;
-            afd = context.getResources().openRawResourceFd(resId);
+            AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
             // Raw resources live inside the APK file. The descriptor covers that whole file, so
             // the offset and length are needed to select this resource.
             m.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

@@ -62,7 +62,7 @@ public class FavoriteBar {
 	}
 
 	private void bindName() {
-		nameText = (TextView) root.findViewById(R.id.favorite_name);
+		nameText = root.findViewById(R.id.favorite_name);
 		nameText.setText(favorite.getName());
 		FontManager.applyFont(nameText, LATO_BOLD);
 	}

@@ -56,17 +56,17 @@ public class PlayerControls {
 	public PlayerControls(ViewGroup parent, int startColor, PlayerControlsListener listener) {
 		this.container = parent;
 		this.listener = listener;
-		playButton = (ImageButton) parent.findViewById(R.id.btn_play);
-		pauseButton = (ImageButton) parent.findViewById(R.id.btn_pause);
-		timerButton = (ImageButton) parent.findViewById(R.id.btn_timer);
-		volumeButton = (ImageButton) parent.findViewById(R.id.btn_volume);
-		mutedButton = (ImageButton) parent.findViewById(R.id.btn_volume_muted);
-		soundCountText = (TextView) parent.findViewById(R.id.number_of_sounds);
+		playButton = parent.findViewById(R.id.btn_play);
+		pauseButton = parent.findViewById(R.id.btn_pause);
+		timerButton = parent.findViewById(R.id.btn_timer);
+		volumeButton = parent.findViewById(R.id.btn_volume);
+		mutedButton = parent.findViewById(R.id.btn_volume_muted);
+		soundCountText = parent.findViewById(R.id.number_of_sounds);
 		FontManager.applyFont(soundCountText, LATO_BOLD);
 
 		timerRunningBox = parent.findViewById(R.id.timer_running_box);
-		timerRunningIcon = (ImageView) parent.findViewById(R.id.timer_running_icon);
-		timerRunningText = (TextView) parent.findViewById(R.id.timer_running_text);
+		timerRunningIcon = parent.findViewById(R.id.timer_running_icon);
+		timerRunningText = parent.findViewById(R.id.timer_running_text);
 		FontManager.applyFont(timerRunningText, LATO_BOLD);
 
 		// mutedButton is not in this array, so applyColor never tints it.

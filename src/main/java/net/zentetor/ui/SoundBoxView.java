@@ -46,9 +46,9 @@ public class SoundBoxView {
         this.enabled = playingSound.isPlaying();
         this.listener = listener;
 
-        iconView = (ImageView) boxView.findViewById(R.id.icon);
-        playingIconView = (ImageView) boxView.findViewById(R.id.icon_playing);
-        volumeBar = (SeekBar) boxView.findViewById(R.id.volume_bar);
+        iconView = boxView.findViewById(R.id.icon);
+        playingIconView = boxView.findViewById(R.id.icon_playing);
+        volumeBar = boxView.findViewById(R.id.volume_bar);
 
         // setup volume seekbar
         volumeBar.setProgress(playingSound.getVolume());
@@ -76,7 +76,7 @@ public class SoundBoxView {
         playingIconView.setImageResource(sound.getIconActiveRes());
 
         // box handles touch
-        ViewGroup boxClickableView = (ViewGroup) boxView.findViewById(R.id.box_clickable);
+        ViewGroup boxClickableView = boxView.findViewById(R.id.box_clickable);
         boxClickableView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

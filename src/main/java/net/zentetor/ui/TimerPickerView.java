@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -35,10 +34,10 @@ public class TimerPickerView {
 	}
 
 	private void bindLabels(View root) {
-		FontManager.applyFont(((TextView)root.findViewById(R.id.timer_colon)), LATO_BOLD);
-		FontManager.applyFont(((TextView)root.findViewById(R.id.dialog_header)), LATO_BOLD);
-		FontManager.applyFont(((TextView)root.findViewById(R.id.hours_label)), LATO_BOLD);
-		FontManager.applyFont(((TextView)root.findViewById(R.id.minutes_label)), LATO_BOLD);
+		FontManager.applyFont(root.findViewById(R.id.timer_colon), LATO_BOLD);
+		FontManager.applyFont(root.findViewById(R.id.dialog_header), LATO_BOLD);
+		FontManager.applyFont(root.findViewById(R.id.hours_label), LATO_BOLD);
+		FontManager.applyFont(root.findViewById(R.id.minutes_label), LATO_BOLD);
 	}
 
 	private void setupPickers(View root) {
@@ -48,10 +47,10 @@ public class TimerPickerView {
 		int hours = lastTimerDuration / 60;
 		int minutes = lastTimerDuration % 60;
 
-		hourPicker = (NumberPicker) root.findViewById(R.id.hour_picker);
+		hourPicker = root.findViewById(R.id.hour_picker);
 		hourPicker.setValue(hours);
 
-		minutePicker = (NumberPicker) root.findViewById(R.id.minute_picker);
+		minutePicker = root.findViewById(R.id.minute_picker);
 		minutePicker.setValue(minutes);
 
 		Typeface typeface = FontManager.getTypeface(LATO_BOLD, root.getContext());
@@ -76,7 +75,7 @@ public class TimerPickerView {
 
 
 	private void setupStartButton(View root) {
-		Button startButton = ((Button)root.findViewById(R.id.btn_start_timer));
+		Button startButton = root.findViewById(R.id.btn_start_timer);
 		FontManager.applyFont(startButton, LATO_BOLD);
 		startButton.setOnClickListener(new OnClickListener() {
 			@Override

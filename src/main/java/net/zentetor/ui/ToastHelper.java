@@ -17,7 +17,7 @@ public class ToastHelper {
     public static void showMaxSoundsToast(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.toast_maximum_sounds, null);
-        TextView tv = (TextView) layout.findViewById(R.id.text);
+        TextView tv = layout.findViewById(R.id.text);
         FontManager.applyFont(tv, FontManager.FontType.LATO_BOLD);
 
         // The application context keeps the toast independent of the calling screen's lifetime.

@@ -54,7 +54,7 @@ public class VolumeDialog {
 
         // These views must be looked up before initSystemVolumeBar. Its final sync already touches
         // the volume icons.
-        this.soundBoxes = (ViewGroup) this.dialogView.findViewById(R.id.sound_boxes);
+        this.soundBoxes = this.dialogView.findViewById(R.id.sound_boxes);
         this.audioManager = audioManager;
         this.noSoundsBox = dialogView.findViewById(R.id.no_sounds_selected_box);
         this.volumeIcon = dialogView.findViewById(R.id.ic_volume);
@@ -67,10 +67,10 @@ public class VolumeDialog {
     }
 
     private void styleLabels() {
-        TextView systemVolumeLabel = (TextView) dialogView.findViewById(R.id.system_volume_label);
+        TextView systemVolumeLabel = dialogView.findViewById(R.id.system_volume_label);
         FontManager.applyFont(systemVolumeLabel, FontManager.FontType.LATO_BOLD);
 
-        TextView noSoundsLabel = (TextView) dialogView.findViewById(R.id.no_sounds_selected_label);
+        TextView noSoundsLabel = dialogView.findViewById(R.id.no_sounds_selected_label);
         FontManager.applyFont(noSoundsLabel, FontManager.FontType.LATO_BOLD);
     }
 
@@ -119,7 +119,7 @@ public class VolumeDialog {
     }
 
     private void initSystemVolumeBar() {
-        this.systemVolumeBar = (SeekBar) dialogView.findViewById(R.id.system_volume_bar);
+        this.systemVolumeBar = dialogView.findViewById(R.id.system_volume_bar);
         // For example, a stream with 15 steps gives a bar maximum of 150.
         systemVolumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
         systemVolumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -170,10 +170,10 @@ public class VolumeDialog {
         // Inflated without attaching so the layout params come from soundBoxes; it is added
         // explicitly at the end.
         final View box = inflater.inflate(R.layout.sound_volume_item, soundBoxes, false);
-        ImageView icon = (ImageView) box.findViewById(R.id.sound_icon);
+        ImageView icon = box.findViewById(R.id.sound_icon);
         icon.setImageResource(sound.getIconActiveRes());
 
-        SeekBar seekBar = (SeekBar) box.findViewById(R.id.volume_bar);
+        SeekBar seekBar = box.findViewById(R.id.volume_bar);
         seekBar.setProgressDrawable(ContextCompat.getDrawable(context, category.getProgressRes()));
         seekBar.setThumb(ContextCompat.getDrawable(context, category.getThumbRes()));
         seekBar.setProgress(playingSound.getVolume());
@@ -195,7 +195,7 @@ public class VolumeDialog {
             }
         });
 
-        ImageButton removeButton = (ImageButton) box.findViewById(R.id.btn_remove);
+        ImageButton removeButton = box.findViewById(R.id.btn_remove);
         // Stops the sound in the player first, then removes its row.
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override

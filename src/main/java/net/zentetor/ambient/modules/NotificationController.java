@@ -14,6 +14,7 @@ import net.zentetor.nnmgez.prefs.TimeUtils;
 import net.zentetor.ambient.receivers.NotificationActionsReceiver;
 import net.zentetor.nnmgez.analytics.AnalyticsEvent;
 import net.zentetor.nnmgez.analytics.EventParam;
+import net.zentetor.notification.NotificationChannelType;
 import net.zentetor.uf.R;
 
 /**
@@ -61,7 +62,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
         // Every builder creation marks the notification as shown, including rebuilds from refresh
         // and timer cancel.
         notificationShown = true;
-        Notification.Builder builder = new Notification.Builder(this.context, "channel_sounds");
+        Notification.Builder builder = new Notification.Builder(this.context, NotificationChannelType.SOUNDS.getChannelId());
 
         builder.setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setColor(ContextCompat.getColor(this.context, R.color.notif_icon_background))
@@ -73,7 +74,7 @@ class NotificationController implements ForegroundNotifier, TimerModule.TimerLis
         builder.setOnlyAlertOnce(true);
 
         Intent intent = new Intent(this.context, MainActivity.class);
-        intent.putExtra("EXTRA_OPENED_FROM_NOTIFICATION", true);
+        intent.putExtra(MainActivity.EXTRA_OPENED_FROM_NOTIFICATION, true);
 
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the
         // intent always carries the extra set above.

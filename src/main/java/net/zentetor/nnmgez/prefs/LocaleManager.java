@@ -116,7 +116,7 @@ public class LocaleManager {
     }
 
     private static Context applyLocale(Context context, Locale locale) {
-        return Build.VERSION.SDK_INT >= 24 ? applyLocaleApi24(context, locale) : applyLocaleLegacy(context, locale);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? applyLocaleApi24(context, locale) : applyLocaleLegacy(context, locale);
     }
 
     @TargetApi(Build.VERSION_CODES.N)

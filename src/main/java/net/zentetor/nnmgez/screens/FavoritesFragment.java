@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -126,8 +125,7 @@ public class FavoritesFragment extends Fragment implements
     }
 
     private void setupTitle() {
-        FontType font = FontType.LATO_BOLD;
-        FontManager.applyFont((TextView) rootView.findViewById(R.id.page_title), font);
+        FontManager.applyFont(rootView.findViewById(R.id.page_title), FontType.LATO_BOLD);
     }
 
     private void setupAddButton() {

@@ -75,7 +75,7 @@ public abstract class SoundPageFragment extends Fragment implements SoundBoxView
         for (SoundEffect soundEffect : category.getSounds()) {
             PlayingSound soundState = getPlayer().getSound(soundEffect);
             SoundBoxView soundBoxView = new SoundBoxView(
-                    (ViewGroup) rootView.findViewById(soundEffect.getBoxId()),
+                    rootView.findViewById(soundEffect.getBoxId()),
                     category, soundEffect, soundState, this);
             // Keyed by effect, so a repeated effect keeps only its last box.
             soundViews.put(soundEffect, soundBoxView);
