@@ -127,7 +127,7 @@ public class SoundsManager implements PlayerModule, PlaybackStopReceiver.Listene
     }
 
     @Override
-    public void onNotificationStop() {
+    public void onPlaybackStop() {
         pause();
     }
 

@@ -13,7 +13,7 @@ import android.media.AudioManager;
 public class PlaybackStopReceiver extends BroadcastReceiver {
 
     public interface Listener {
-        void onNotificationStop();
+        void onPlaybackStop();
     }
 
     private Listener listener;
@@ -28,6 +28,6 @@ public class PlaybackStopReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        listener.onNotificationStop();
+        listener.onPlaybackStop();
     }
 }
