@@ -211,7 +211,7 @@ public class PlayerControls {
 	public void showTimer(int secondsRemaining) {
 		timerButton.setVisibility(View.GONE);
 		timerRunningBox.setVisibility(View.VISIBLE);
-		// secondsRemaining is in seconds and is formatted by TimeUtils.formatDuration.
+		// TimeUtils.formatDuration takes seconds.
 		timerRunningText.setText(TimeUtils.formatDuration(secondsRemaining));
 	}
 
